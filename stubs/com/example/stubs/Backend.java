@@ -263,13 +263,13 @@ public class Backend {
 		}
 	}
 
-	int update(String sql, Object... args) throws Exception {
+	public int update(String sql, Object... args) throws Exception {
 		PreparedStatement ps = db.prepareStatement(sql);
 		bind(ps, args);
 		return ps.executeUpdate();
 	}
 
-	int count(String sql, Object... args) throws Exception {
+	public int count(String sql, Object... args) throws Exception {
 		PreparedStatement ps = db.prepareStatement(sql);
 		bind(ps, args);
 		ResultSet rs = ps.executeQuery();

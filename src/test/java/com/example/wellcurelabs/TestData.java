@@ -1,10 +1,19 @@
 package com.example.wellcurelabs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.stubs.WellCureStart;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Puts an installed app's local data in place before the launch. */
+/** Puts an installed app's local data in place and drives the screens as a user would. */
 class TestData {
 
 	static SQLiteDatabase db() {
@@ -17,5 +26,35 @@ class TestData {
 		db.execSQL("CREATE TABLE IF NOT EXISTS employee (Code TEXT,Name TEXT,Location TEXT,Email TEXT,Password TEXT,EmpType TEXT);");
 		db.execSQL("INSERT INTO employee VALUES(?,?,?,?,?,?)", new Object[] { code, "Name of " + code, "", code + "@mail.example", password, type });
 		db.close();
+	}
+
+	/** Starts the app with a stored employee and logs in: the Login screen after the click. */
+	static Activity login(String code, String password, String type, String typedPassword) throws Exception {
+		storeEmployee(code, password, type);
+		Activity login = WellCureStart.launch();
+		type(login, R.id.txtPassword, typedPassword);
+		login.findViewById(R.id.btnOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
+	}
+
+	/** Logs in with the right password and returns Home. */
+	static Activity home(String code, String password, String type) throws Exception {
+		return WellCureStart.next(login(code, password, type, password));
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lifts a finger on an image, which is how the screens' image buttons act. */
+	static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

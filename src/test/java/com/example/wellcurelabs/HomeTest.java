@@ -1,0 +1,77 @@
+package com.example.wellcurelabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.example.stubs.WellCureStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		WellCureStart.host().reset();
+	}
+
+	private Intent open(Activity home, int tile) {
+		TestData.tap(home, tile);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void tilesOpenTheirScreensForARep() throws Exception {
+		Activity home = TestData.home("E001", "suresh", "USER");
+
+		assertEquals(ActivityLocation.class.getName(), open(home, R.id.imgLocations).getComponent().getClassName());
+		Intent doctors = open(home, R.id.imgDoctors);
+		assertEquals(DoctorsList.class.getName(), doctors.getComponent().getClassName());
+		assertEquals("", doctors.getExtras().getString("Location"));
+		Intent daily = open(home, R.id.imgDailyReport);
+		assertEquals(ActivityFollowupReport.class.getName(), daily.getComponent().getClassName());
+		assertEquals("DAILY E001 USER", daily.getExtras().getString("ReportType") + " "
+				+ daily.getExtras().getString("empID") + " " + daily.getExtras().getString("empType"));
+		assertEquals("MONTHLY", open(home, R.id.imgMonthlyReport).getExtras().getString("ReportType"));
+		assertEquals(ActivityNewLocation.class.getName(), open(home, R.id.imgNewLocation).getComponent().getClassName());
+		assertEquals(ActivityEditDoc.class.getName(), open(home, R.id.imgNewDoctor).getComponent().getClassName());
+	}
+
+	@Test
+	public void adminGetsLiveReportAndNoNewEntries() throws Exception {
+		Activity home = TestData.home("A001", "admin", "ADMIN");
+
+		assertEquals(ActivityPatchDoclistReport.class.getName(), open(home, R.id.imgDoctors).getComponent().getClassName());
+		assertEquals(null, open(home, R.id.imgNewLocation));
+		assertEquals("You are logged in as 'ADMIN'.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, open(home, R.id.imgNewDoctor));
+	}
+
+	@Test
+	public void refreshStoresEmployeesLocationsProductsAndRestarts() throws Exception {
+		Activity home = TestData.home("M001", "ravi", "Area Manager");
+
+		assertEquals(SplashScreen.class.getName(), open(home, R.id.imgRefreshDB).getComponent().getClassName());
+		assertEquals("E001,E002,E003", column("SELECT Code FROM employeeAll ORDER BY Code"));
+		assertEquals("Kochi~Kollam", column("SELECT Location FROM employee"));
+		assertEquals("Wellcal,Wellvit,Wellzyme", column("SELECT Products FROM products ORDER BY Products"));
+	}
+
+	static String column(String sql) {
+		Cursor c = TestData.db().rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) {
+			s.append(s.length() > 0 ? "," : "").append(c.getString(0));
+		}
+		c.close();
+		return s.toString();
+	}
+}
