@@ -30,7 +30,7 @@ public class HomeTest {
 
 	@Test
 	public void tilesOpenTheirScreensForARep() throws Exception {
-		Activity home = TestData.home("E001", "suresh", "USER");
+		Activity home = TestData.home("E001", "suresh", "USER", "");
 
 		assertEquals(ActivityLocation.class.getName(), open(home, R.id.imgLocations).getComponent().getClassName());
 		Intent doctors = open(home, R.id.imgDoctors);
@@ -47,7 +47,7 @@ public class HomeTest {
 
 	@Test
 	public void adminGetsLiveReportAndNoNewEntries() throws Exception {
-		Activity home = TestData.home("A001", "admin", "ADMIN");
+		Activity home = TestData.home("A001", "admin", "ADMIN", "");
 
 		assertEquals(ActivityPatchDoclistReport.class.getName(), open(home, R.id.imgDoctors).getComponent().getClassName());
 		assertEquals(null, open(home, R.id.imgNewLocation));
@@ -57,7 +57,7 @@ public class HomeTest {
 
 	@Test
 	public void refreshStoresEmployeesLocationsProductsAndRestarts() throws Exception {
-		Activity home = TestData.home("M001", "ravi", "Area Manager");
+		Activity home = TestData.home("M001", "ravi", "Area Manager", "");
 
 		assertEquals(SplashScreen.class.getName(), open(home, R.id.imgRefreshDB).getComponent().getClassName());
 		assertEquals("E001,E002,E003", column("SELECT Code FROM employeeAll ORDER BY Code"));

@@ -70,12 +70,12 @@ public class LoginTest {
 
 	@Test
 	public void rightPasswordOpensHome() throws Exception {
-		assertTrue(TestData.home("E001", "suresh", "USER") instanceof HomeActivity);
+		assertTrue(TestData.home("E001", "suresh", "USER", "") instanceof HomeActivity);
 	}
 
 	@Test
 	public void blockedEmployeeGetsBlockedDialog() throws Exception {
-		Activity login = TestData.login("E003", "biju", "USER", "biju");
+		Activity login = TestData.login("E003", "biju", "USER", "", "biju");
 
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("You are blocked"));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
@@ -83,7 +83,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordShowsForgotLink() throws Exception {
-		Activity login = TestData.login("E001", "suresh", "USER", "wrong");
+		Activity login = TestData.login("E001", "suresh", "USER", "", "wrong");
 
 		assertEquals("Login ID/Password is not correct!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.lblForgetEmail).getVisibility());

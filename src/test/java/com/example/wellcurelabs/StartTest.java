@@ -43,7 +43,7 @@ public class StartTest {
 
 	@Test
 	public void storedEmployeeOpensLoginWithCode() throws Exception {
-		TestData.storeEmployee("E001", "suresh", "USER");
+		TestData.storeEmployee("E001", "suresh", "USER", "");
 
 		Activity login = WellCureStart.launch();
 

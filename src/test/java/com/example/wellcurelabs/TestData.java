@@ -21,16 +21,16 @@ class TestData {
 	}
 
 	/** A registered employee, as Login stores it. */
-	static void storeEmployee(String code, String password, String type) {
+	static void storeEmployee(String code, String password, String type, String locations) {
 		SQLiteDatabase db = db();
 		db.execSQL("CREATE TABLE IF NOT EXISTS employee (Code TEXT,Name TEXT,Location TEXT,Email TEXT,Password TEXT,EmpType TEXT);");
-		db.execSQL("INSERT INTO employee VALUES(?,?,?,?,?,?)", new Object[] { code, "Name of " + code, "", code + "@mail.example", password, type });
+		db.execSQL("INSERT INTO employee VALUES(?,?,?,?,?,?)", new Object[] { code, "Name of " + code, locations, code + "@mail.example", password, type });
 		db.close();
 	}
 
 	/** Starts the app with a stored employee and logs in: the Login screen after the click. */
-	static Activity login(String code, String password, String type, String typedPassword) throws Exception {
-		storeEmployee(code, password, type);
+	static Activity login(String code, String password, String type, String locations, String typedPassword) throws Exception {
+		storeEmployee(code, password, type, locations);
 		Activity login = WellCureStart.launch();
 		type(login, R.id.txtPassword, typedPassword);
 		login.findViewById(R.id.btnOK).performClick();
@@ -39,8 +39,8 @@ class TestData {
 	}
 
 	/** Logs in with the right password and returns Home. */
-	static Activity home(String code, String password, String type) throws Exception {
-		return WellCureStart.next(login(code, password, type, password));
+	static Activity home(String code, String password, String type, String locations) throws Exception {
+		return WellCureStart.next(login(code, password, type, locations, password));
 	}
 
 	static void type(Activity a, int id, String text) {
