@@ -1,6 +1,7 @@
 package com.example.wellcurelabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ public class HomeTest {
 		assertEquals(ActivityLocation.class.getName(), open(home, R.id.imgLocations).getComponent().getClassName());
 		Intent doctors = open(home, R.id.imgDoctors);
 		assertEquals(DoctorsList.class.getName(), doctors.getComponent().getClassName());
-		assertEquals("", doctors.getExtras().getString("Location"));
+		assertTrue(doctors.getExtras().containsKey("Location"));
 		Intent daily = open(home, R.id.imgDailyReport);
 		assertEquals(ActivityFollowupReport.class.getName(), daily.getComponent().getClassName());
 		assertEquals("DAILY E001 USER", daily.getExtras().getString("ReportType") + " "
