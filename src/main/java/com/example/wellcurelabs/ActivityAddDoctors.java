@@ -408,17 +408,19 @@ public class ActivityAddDoctors extends Activity implements View.OnTouchListener
 				String strPhno = etPhno.getText().toString();
 
 				// The doctor goes into the local follow-up list only when its location matches the
-				// populated location, ignoring case. The last three columns are always '', 0 and
-				// 'n'.
+				// populated location, ignoring case. All 12 columns are filled; the last three are
+				// always '', 0 and 'n'.
 				if (Global.getPopulatedLocation().equalsIgnoreCase(strlocation)) {
 					db = openOrCreateDatabase("WellCureDB", Context.MODE_PRIVATE, null);
-					db.execSQL("INSERT INTO DoctorsList2BFollowedUp VALUES(?,?,?,?,?,?,'',0,'n');",
+					db.execSQL("INSERT INTO DoctorsList2BFollowedUp VALUES(?,?,?,?,?,?,?,?,?,'',0,'n');",
 							new Object[] { strCode, strdoc_name, strSpeciality, strlocation, strPhno,
-									Global.getNow() });
+									etChemist.getText().toString(), etChemistPhno.getText().toString(),
+									etProductsPromoted.getText().toString(), Global.getNow() });
 					db.close();					
 				}
 				
 				Log.d("Doc Code:", strInsertedDocCode + "");
+				new InsertDoctorIntoPatch().execute();
 				Toast toast = Toast.makeText(getApplicationContext(),
 						"New Doctor has been saved...", Toast.LENGTH_LONG);
 				toast.show();

@@ -98,11 +98,7 @@ public class FollowupTest {
 
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Total Followed Up: 0/2", TestData.text(doctors, R.id.lblDoctorsHeading));
-		((DoctorsList) doctors).onQueryTextChange("pri");
-		for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestData.filter((DoctorsList) doctors, list, "pri", 1);
 		assertEquals("Dr. Priya", ((DoctorsListInfo) list.getAdapter().getItem(0)).getName());
 		assertEquals(1, list.getAdapter().getCount());
 

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.example.stubs.WellCureStart;
@@ -56,5 +58,14 @@ class TestData {
 		View v = a.findViewById(id);
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the screen's search box and waits for the list's filter to show count rows. */
+	static void filter(SearchView.OnQueryTextListener screen, ListView list, String text, int count) throws Exception {
+		screen.onQueryTextChange(text);
+		for (int i = 0; i < 200 && list.getAdapter().getCount() != count; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }
