@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.email.SendMailTask;
 import com.example.wellcurelabs.Global;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -38,7 +39,9 @@ public class WellCureStart {
 		Backend backend = Backend.start();
 		Global.myPHP_url = backend.url();
 		if (mail == null) {
-			mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+			// the company's mail account is taken as it logs in
+			mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+					.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 			mail.start();
 		}
 		SendMailTask.smtpHost = "127.0.0.1";

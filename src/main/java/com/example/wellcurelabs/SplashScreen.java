@@ -239,7 +239,7 @@ public class SplashScreen extends Activity
 			startActivity(act1);
 			
 		}
-		else if (item.getItemId() == R.id.action_about) 
+		else if (item.getItemId() == R.id.action_quit) 
 		{
 			finish();
 		}
