@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +142,11 @@ public class FollowupTest {
 	@Test
 	public void followupsRecordedOnBackendAndMarkedLocally() throws Exception {
 		Activity doctors = doctorsOf(locations("Kochi~Thrissur"), 0);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(9.5);
+		fix.setLongitude(76.25);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) doctors.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
 		visit(doctors, 0, "Gave samples", 4, true);
 		visit(doctors, 1, "Asked for more", 2, false);
@@ -144,7 +154,7 @@ public class FollowupTest {
 		assertEquals("Follow-up has been saved...", ShadowToast.getTextOfLatestToast());
 		assertEquals("Total Followed Up: 2/2", TestData.text(doctors, R.id.lblDoctorsHeading));
 		assertEquals(1, backend.count("SELECT COUNT(*) FROM followup WHERE Emp_Code = 'E001' AND Doc_Code = 1"
-				+ " AND Remarks = 'Gave samples' AND rating = 4 AND meet_chemist = 'y' AND FORMATDATETIME(FollowUpDate, 'yyyy-MM-dd HH:mm') = FORMATDATETIME(CURRENT_DATE, 'yyyy-MM-dd') || ' 09:05'"));
+				+ " AND Remarks = 'Gave samples' AND GPS_Location = '9.5,76.25' AND rating = 4 AND meet_chemist = 'y' AND FORMATDATETIME(FollowUpDate, 'yyyy-MM-dd HH:mm') = FORMATDATETIME(CURRENT_DATE, 'yyyy-MM-dd') || ' 09:05'"));
 		assertEquals(1, backend.count("SELECT COUNT(*) FROM followup WHERE Emp_Code = 'E001' AND Doc_Code = 2"
 				+ " AND Remarks = 'Asked for more' AND rating = 2 AND meet_chemist = 'n'"));
 	}
