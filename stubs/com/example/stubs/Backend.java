@@ -1,3 +1,4 @@
+// Stand-in for the company backend, which can't be had: see the class comment below.
 package com.example.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// The start: the host's part in Robolectric, with the stand-ins; see the class comment below.
 package com.example.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * The start: does the host's part in Robolectric. It starts the stand-ins on 127.0.0.1 (the
  * backend and GreenMail for mail), points the app's settings at them before any screen class
  * loads, launches the manifest's MAIN/LAUNCHER activity, lets the splash finish and prints the
- * screen it reaches. Run it with: mvn -B -ntp test -Dtest=WellCureStart
+ * screen it reaches. The README gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WellCureStart {
