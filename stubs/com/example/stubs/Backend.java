@@ -125,12 +125,13 @@ public class Backend {
 			return success(update("UPDATE employee SET Password = ? WHERE Code = ?", p.get("pwd"), p.get("keyword")) > 0);
 		case "refreshHQ": {
 			String code = p.get("empcode");
-			boolean admin = "ADMIN".equalsIgnoreCase(type(code));
+			String type = type(code);
+			boolean admin = "ADMIN".equalsIgnoreCase(type);
 			JSONObject json = employees(code);
 			json.put("refreshHQ", admin ? rows("SELECT Name Location FROM location ORDER BY Name")
 					: rows("SELECT Location FROM emp_location WHERE Emp_Code = ? ORDER BY Location", code));
 			json.put("products", rows("SELECT Name Products FROM product ORDER BY Name"));
-			return json.put("success", type(code) == null ? 0 : 1);
+			return json.put("success", type == null ? 0 : 1);
 		}
 		case "refreshEmployees":
 			return employees(p.get("empcode"));

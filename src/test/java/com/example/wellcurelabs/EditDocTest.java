@@ -36,12 +36,6 @@ public class EditDocTest {
 		return WellCureStart.next(screen);
 	}
 
-	private static void longPress(Activity screen, int index) {
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static Activity submit(Activity home, String name) {
 		Activity add = open(open(home, R.id.imgNewDoctor), R.id.imgAddDoctor);
 		TestData.type(add, R.id.etDocName, name);
@@ -59,7 +53,7 @@ public class EditDocTest {
 		TestData.type(screen, R.id.etNewLocation, "Kollam");
 		screen.findViewById(R.id.btnSave).performClick();
 		assertEquals("Kollam", list.getAdapter().getItem(0));
-		assertEquals("Kollam~Kochi~Thrissur", HomeTest.column("SELECT Location FROM employee"));
+		assertEquals("Kollam~Kochi~Thrissur", TestData.column("SELECT Location FROM employee"));
 
 		screen.findViewById(R.id.btnSave).performClick();
 		assertEquals("Location cannot be empty!", ShadowToast.getTextOfLatestToast());
@@ -74,7 +68,7 @@ public class EditDocTest {
 		Activity home = TestData.home("E001", "suresh", "USER", "");
 		Activity locations = open(home, R.id.imgLocations);
 		locations.findViewById(R.id.btnShowPatch).performClick();
-		longPress(WellCureStart.next(locations), 0);
+		TestData.longPress(WellCureStart.next(locations), android.R.id.list, 0);
 
 		Activity add = open(open(home, R.id.imgNewDoctor), R.id.imgAddDoctor);
 		assertEquals("1st & 3rd MONDAY", ((Spinner) add.findViewById(R.id.spnPatch)).getSelectedItem());
@@ -96,7 +90,7 @@ public class EditDocTest {
 	@Test
 	public void addDoctorAtPopulatedLocationJoinsFollowupListAndRefusals() throws Exception {
 		Activity home = TestData.home("E001", "suresh", "USER", "Kochi~Thrissur");
-		longPress(open(home, R.id.imgLocations), 0);
+		TestData.longPress(open(home, R.id.imgLocations), android.R.id.list, 0);
 
 		Activity add = open(open(home, R.id.imgNewDoctor), R.id.imgAddDoctor);
 		TestData.type(add, R.id.etDocName, "Dr. Rema");
@@ -104,7 +98,7 @@ public class EditDocTest {
 		TestData.type(add, R.id.etChemistPhNo, "0484-9999");
 		add.findViewById(R.id.btnSubmit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Kochi|Rema Medicals|0484-9999|0", HomeTest.column(
+		assertEquals("Kochi|Rema Medicals|0484-9999|0", TestData.column(
 				"SELECT Location || '|' || ChemistName || '|' || Chemist_Phno || '|' || Followed FROM DoctorsList2BFollowedUp WHERE Name = 'Dr. Rema'"));
 
 		submit(home, "");
@@ -139,6 +133,6 @@ public class EditDocTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(1, backend.count("SELECT COUNT(*) FROM doctor WHERE Code = 2 AND Name = 'Dr. Priya Varma' AND Chemist = 'New Pharmacy'"));
-		assertEquals("Dr. Priya Varma|New Pharmacy", HomeTest.column("SELECT Name || '|' || ChemistName FROM doctorlist WHERE Code = '2'"));
+		assertEquals("Dr. Priya Varma|New Pharmacy", TestData.column("SELECT Name || '|' || ChemistName FROM doctorlist WHERE Code = '2'"));
 	}
 }

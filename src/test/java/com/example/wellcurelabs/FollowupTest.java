@@ -44,9 +44,7 @@ public class FollowupTest {
 
 	/** Home -> Locations -> long-press a location: DoctorsList of its doctors. */
 	private Activity doctorsOf(Activity locations, int index) {
-		ListView list = ((ListView) locations.findViewById(android.R.id.list));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.longPress(locations, android.R.id.list, index);
 		return WellCureStart.next(locations);
 	}
 
@@ -66,7 +64,7 @@ public class FollowupTest {
 		assertTrue(doctors instanceof DoctorsList);
 		assertEquals("Thrissur", doctors.getIntent().getExtras().getString("Location"));
 		assertEquals("Thrissur", Global.getPopulatedLocation());
-		assertEquals("Dr. Joseph", HomeTest.column("SELECT Name FROM DoctorsList2BFollowedUp"));
+		assertEquals("Dr. Joseph", TestData.column("SELECT Name FROM DoctorsList2BFollowedUp"));
 	}
 
 	@Test
@@ -74,7 +72,7 @@ public class FollowupTest {
 		Activity locations = locations("");
 
 		assertEquals(2, ((ListView) locations.findViewById(android.R.id.list)).getAdapter().getCount());
-		assertEquals("Kochi~Thrissur", HomeTest.column("SELECT Location FROM employee"));
+		assertEquals("Kochi~Thrissur", TestData.column("SELECT Location FROM employee"));
 	}
 
 	@Test
@@ -84,16 +82,15 @@ public class FollowupTest {
 		Activity patches = WellCureStart.next(locations);
 
 		assertEquals("1st & 3rd MONDAY|Kochi|Dr. Mathew, Dr. Priya,2nd & 4th TUESDAY|Thrissur|Dr. Joseph",
-				HomeTest.column("SELECT PatchName || '|' || Locations || '|' || Doc_Names FROM Patch ORDER BY PatchName"));
+				TestData.column("SELECT PatchName || '|' || Locations || '|' || Doc_Names FROM Patch ORDER BY PatchName"));
 		ListView list = (ListView) patches.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestData.longPress(patches, android.R.id.list, 0);
 		Activity doctors = WellCureStart.next(patches);
 
 		assertEquals("Kochi (1st & 3rd MONDAY)", doctors.getIntent().getExtras().getString("Location"));
-		assertEquals("1st & 3rd MONDAY", HomeTest.column("SELECT PatchName FROM Patch WHERE ActivePatch='Active'"));
-		assertEquals("Dr. Mathew,Dr. Priya", HomeTest.column("SELECT Name FROM DoctorsList2BFollowedUp ORDER BY Name"));
+		assertEquals("1st & 3rd MONDAY", TestData.column("SELECT PatchName FROM Patch WHERE ActivePatch='Active'"));
+		assertEquals("Dr. Mathew,Dr. Priya", TestData.column("SELECT Name FROM DoctorsList2BFollowedUp ORDER BY Name"));
 	}
 
 	@Test

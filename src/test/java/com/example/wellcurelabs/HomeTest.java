@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.example.stubs.WellCureStart;
 
@@ -61,18 +60,8 @@ public class HomeTest {
 		Activity home = TestData.home("M001", "ravi", "Area Manager", "");
 
 		assertEquals(SplashScreen.class.getName(), open(home, R.id.imgRefreshDB).getComponent().getClassName());
-		assertEquals("E001,E002,E003", column("SELECT Code FROM employeeAll ORDER BY Code"));
-		assertEquals("Kochi~Kollam", column("SELECT Location FROM employee"));
-		assertEquals("Wellcal,Wellvit,Wellzyme", column("SELECT Products FROM products ORDER BY Products"));
-	}
-
-	static String column(String sql) {
-		Cursor c = TestData.db().rawQuery(sql, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext()) {
-			s.append(s.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return s.toString();
+		assertEquals("E001,E002,E003", TestData.column("SELECT Code FROM employeeAll ORDER BY Code"));
+		assertEquals("Kochi~Kollam", TestData.column("SELECT Location FROM employee"));
+		assertEquals("Wellcal,Wellvit,Wellzyme", TestData.column("SELECT Products FROM products ORDER BY Products"));
 	}
 }

@@ -48,8 +48,7 @@ public class ReportTest {
 	}
 
 	private static Activity longPress(Activity screen, int listId, int index) {
-		ListView list = list(screen, listId);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
+		TestData.longPress(screen, listId, index);
 		return WellCureStart.next(screen);
 	}
 

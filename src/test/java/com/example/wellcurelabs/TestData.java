@@ -3,6 +3,7 @@ package com.example.wellcurelabs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -67,5 +68,23 @@ class TestData {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Long-presses a row of a list, as the screens' list actions are started. */
+	static void longPress(Activity screen, int listId, int index) {
+		ListView list = (ListView) screen.findViewById(listId);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first column of a local query's rows, joined with commas. */
+	static String column(String sql) {
+		Cursor c = db().rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) {
+			s.append(s.length() > 0 ? "," : "").append(c.getString(0));
+		}
+		c.close();
+		return s.toString();
 	}
 }
