@@ -103,6 +103,8 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
 			c.moveToFirst();
 			strSelectedLocation = c.getString(1) +" ("+c.getString(0)+")";
 		}	
+		c.close();
+		db.close();
 	}
 	
 	@Override
@@ -173,12 +175,8 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
 				}
 				//REFRESH LOCAL DB
 				else if(v.getId() == R.id.imgRefreshDB){
-					db=openOrCreateDatabase("WellCureDB",Context.MODE_PRIVATE,null);
-					db.execSQL("DELETE FROM DoctorsList2BFollowedUp");
-					db.execSQL("DELETE FROM Patch");
-					db.execSQL("DELETE FROM Products");
-					
-					//REFRESH HQ and get new update....
+					//REFRESH HQ and get new update; the local lists are cleared once it arrives
+
 					new RefreshLocalDB().execute();
 					
 				}	
@@ -302,6 +300,8 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
                     	jsonarrProducts = json.getJSONArray("products");
                     	Log.d("jsonarrProducts - Length : ", String.valueOf(jsonarrProducts.length()));
                     	db=openOrCreateDatabase("WellCureDB",Context.MODE_PRIVATE,null);
+		       			db.execSQL("DELETE FROM DoctorsList2BFollowedUp");
+		       			db.execSQL("DELETE FROM Patch");
 		       			db.execSQL("DELETE FROM Products");
 			       		for(int i=0; i<jsonarrProducts.length();i++){
 			       			JSONObject c = jsonarrProducts.getJSONObject(i);
@@ -312,6 +312,10 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
 		            }
 		        } catch (JSONException e) {
 		            e.printStackTrace();
+		            success = 0;
+		            if (db.isOpen()) {
+		            	db.close();
+		            }
 		        }
 		        
 		        return "success";

@@ -263,6 +263,15 @@ public class Login extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a task still running must not leave its dialog on the closed screen
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.actionsettingmenu, menu);
@@ -315,7 +324,7 @@ public class Login extends Activity {
 			Log.d("PHP url ", url_update);
 
 			// getting JSON string from URL
-			JSONObject json = jParser.makeHttpRequest(url_update, "GET",
+			JSONObject json = jParser.makeHttpRequest(url_update, "POST",
 					params);
 
 			// Check your log cat for JSON reponse
@@ -345,6 +354,7 @@ public class Login extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 						
 			System.out.print("password Updated");
@@ -358,8 +368,8 @@ public class Login extends Activity {
 			// getting JSON string from URL
 			json = jParser.makeHttpRequest(url_search, "GET", params);
 
-			// Check your log cat for JSON reponse
-			Log.d("Search emps: ", json.toString());
+			// Check your log cat for the result (the response holds the password)
+			Log.d("Search emps: ", "success " + json.optInt(TAG_SUCCESS));
 
 			try {
 				// Checking for SUCCESS TAG
@@ -410,11 +420,16 @@ public class Login extends Activity {
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog
 			pDialog.dismiss();
+			if (Login.this.isFinishing()) {
+				return;
+			}
 
 			if (success == 1) {
 				// successfully received employee details
-				
-					if (txtPassword.getText().toString()
+					if (blocked.equalsIgnoreCase("1")) {
+						// blocked employees get the blocked dialog, as at login
+						new CheckBlocked().execute();
+					} else if (txtPassword.getText().toString()
 							.equals(Global.getPassword())) {
 						// New Add Employee into DB
 						db = Login.this.openOrCreateDatabase(
@@ -502,8 +517,8 @@ public class Login extends Activity {
 			JSONObject json = jParser.makeHttpRequest(url_search, "GET",
 					params);
 
-			// Check your log cat for JSON reponse
-			Log.d("Search emps: ", json.toString());
+			// Check your log cat for the result (the response holds the password)
+			Log.d("Search emps: ", "success " + json.optInt(TAG_SUCCESS));
 
 			try {
 				// Checking for SUCCESS TAG
@@ -536,6 +551,9 @@ public class Login extends Activity {
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog
 			pDialog.dismiss();
+			if (Login.this.isFinishing()) {
+				return;
+			}
 
 			if (success == 1) {
 
@@ -572,7 +590,11 @@ public class Login extends Activity {
 					Login.this.finish();
 				}
 				
-			} 
+			} else {
+				// login not found
+				Toast.makeText(getApplicationContext(), "Invalid User!",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }

@@ -64,4 +64,15 @@ public class HomeTest {
 		assertEquals("Kochi~Kollam", TestData.column("SELECT Location FROM employee"));
 		assertEquals("Wellcal,Wellvit,Wellzyme", TestData.column("SELECT Products FROM products ORDER BY Products"));
 	}
+
+	@Test
+	public void failedRefreshKeepsTheLocalLists() throws Exception {
+		Activity home = TestData.home("E001", "suresh", "USER", "");
+		TestData.db().execSQL("INSERT INTO patch VALUES ('Monday 1st & 3rd', 'Kochi', 'Dr A', 'Active')");
+		WellCureStart.host().update("DELETE FROM employee WHERE Code = 'E001'");
+
+		assertEquals(null, open(home, R.id.imgRefreshDB));
+		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Monday 1st & 3rd", TestData.column("SELECT PatchName FROM patch"));
+	}
 }

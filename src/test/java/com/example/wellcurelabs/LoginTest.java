@@ -1,11 +1,13 @@
 package com.example.wellcurelabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,22 @@ public class LoginTest {
 		assertEquals("E001 secret USER", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
 		c.close();
 		assertEquals(1, backend.count("SELECT COUNT(*) FROM employee WHERE Code = 'E001' AND Password = 'secret'"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("secret"));
+		}
+	}
+
+	@Test
+	public void registerLeavesNoDialogOnALeftScreen() throws Exception {
+		Activity screen = WellCureStart.launch();
+		TestData.type(screen, R.id.txtLogin, "E001");
+		TestData.type(screen, R.id.txtPassword, "secret");
+		TestData.type(screen, R.id.txtConfirmPassword, "secret");
+		screen.findViewById(R.id.btnOK).performClick();
+		screen.finish();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	@Test
@@ -66,6 +85,8 @@ public class LoginTest {
 		assertEquals("Confirm Password not matched!", ShadowToast.getTextOfLatestToast());
 		register("X999", "secret", "secret");
 		assertEquals("Invalid User!", ShadowToast.getTextOfLatestToast());
+		register("E003", "secret", "secret");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("You are blocked"));
 	}
 
 	@Test
@@ -79,6 +100,13 @@ public class LoginTest {
 
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("You are blocked"));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void employeeUnknownToTheBackendIsRefused() throws Exception {
+		TestData.login("X999", "secret", "USER", "", "secret");
+
+		assertEquals("Invalid User!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
