@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.example.network.DetectConnection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -122,9 +123,12 @@ public class ActivityAddDoctors extends Activity implements View.OnTouchListener
 	    		builderDialog.setTitle("Select Products:");
 
 	    		int count = dialogList.length;
-	    		// A fresh all-false array means each opening starts with nothing checked, whatever
-	    		// the text field currently shows.
+	    		// The products the field already shows start checked.
 	    		boolean[] is_checked = new boolean[count];
+	    		List<String> shown = Arrays.asList(etProductsPromoted.getText().toString().split("\\s*,\\s*"));
+	    		for (int i = 0; i < count; i++) {
+	    			is_checked[i] = shown.contains(dialogList[i].toString());
+	    		}
 
 	    		// Creating multiple selection by using setMutliChoiceItem method
 	    		builderDialog.setMultiChoiceItems(dialogList, is_checked,
@@ -278,6 +282,9 @@ public class ActivityAddDoctors extends Activity implements View.OnTouchListener
 				else if (etDocName.getText().toString().equals("")) {
 					Toast toast = Toast.makeText(getApplicationContext(), "Doctor Name cannot be empty!", Toast.LENGTH_LONG);
 					toast.show();
+				}
+				else if (arrLocations == null) {
+					Toast.makeText(getApplicationContext(), "Location cannot be empty!", Toast.LENGTH_LONG).show();
 				}
 				else {
 					new InsertDoctor().execute();
@@ -524,14 +531,14 @@ public class ActivityAddDoctors extends Activity implements View.OnTouchListener
 	}
 	
 	/**
-	 * Multiplies by screen density and adds 0.5 so the cast rounds to nearest for positive values.
-	 * For example, 11 at density 1.5 gives 16.5 + 0.5 = 17.
+	 * Divides by screen density and adds 0.5 so the cast rounds to nearest for positive values.
+	 * For example, 15 at density 1.5 gives 10 + 0.5 = 10.
 	 */
 	public int GetDipsFromPixel(float pixels) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		// Convert the pixels to dps, based on density scale
+		return (int) (pixels / scale + 0.5f);
 	}
 
 	@Override
@@ -545,9 +552,9 @@ public class ActivityAddDoctors extends Activity implements View.OnTouchListener
 			break;
 		case MotionEvent.ACTION_UP:
 			((ImageView) v).setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			int btnId = v.getId();
-			// Release navigates home even if the finger has moved outside the icon, because
-			// ACTION_UP does not check position.
 			if (btnId == R.id.imgHome) {
 				Intent act = new Intent(this, HomeActivity.class);
 				startActivity(act);
@@ -576,7 +583,7 @@ public class ActivityAddDoctors extends Activity implements View.OnTouchListener
 	}
 
 	/**
-	 * Same density formula as GetDipsFromPixel. For example, 10 at density 2.0 gives 20.
+	 * Multiplies by screen density. For example, 10 at density 2.0 gives 20.
 	 */
 	public int GetPixelFromDips(float pixels) {
 		// Get the screen's density scale

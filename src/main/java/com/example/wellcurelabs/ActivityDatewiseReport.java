@@ -53,8 +53,8 @@ public class ActivityDatewiseReport extends Activity implements View.OnTouchList
 	{
 	    // Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-	    // Convert the dps to pixels, based on density scale
-	    return (int) (pixels * scale + 0.5f);
+	    // Convert the pixels to dps, based on density scale
+	    return (int) (pixels / scale + 0.5f);
 	}
 	
 	public String strEmpCode,strEmpName,strMonth,strMonthKey="";
@@ -165,6 +165,8 @@ public class ActivityDatewiseReport extends Activity implements View.OnTouchList
 				break;
 			case MotionEvent.ACTION_UP:
 				((ImageView)v).setImageAlpha(255);
+				// lifted outside the image: the press was cancelled
+				if (event.getX() <= 0 || event.getX() >= v.getWidth() || event.getY() <= 0 || event.getY() >= v.getHeight()) break;
 				if (v.getId() == R.id.imgHome){
 					Intent act = new Intent(this, HomeActivity.class);
 					startActivity(act);

@@ -128,7 +128,7 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 		// spinner selection and the heading text below.
 		doctorsResults = fncGetDoctorsList(db);
 		db.close();
-		if (!SelectedLocation.equals("")) {
+		if (!SelectedLocation.equals("") && adapter_locations != null) {
 			// Uses the adapter built by fncRefreshLocationSpinner; getPosition gives -1 for a name
 			// not in the list.
 			int spinnerPosition = adapter_locations.getPosition(SelectedLocation);
@@ -182,6 +182,9 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 					AlertDialog alert11 = builder1.create();
 					alert11.show();
 
+				} else if (arrLocations == null) {
+					Toast.makeText(getApplicationContext(), "Record not Found!",
+							Toast.LENGTH_LONG).show();
 				} else {
 					new GetDoctorList().execute();
 				}
@@ -222,14 +225,14 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 	}
 
 	/**
-	 * Multiplies by the screen density and adds 0.5 to round to nearest, exactly as
-	 * GetPixelFromDips does: 7 at density 1.5 gives 10.5 + 0.5 = 11.
+	 * Divides by the screen density and adds 0.5 to round to nearest, the inverse of
+	 * GetPixelFromDips: 11 at density 1.5 gives 7.3 + 0.5 = 7.
 	 */
 	public int GetDipsFromPixel(float pixels) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		// Convert the pixels to dps, based on density scale
+		return (int) (pixels / scale + 0.5f);
 	}
 
 	@Override
@@ -251,6 +254,8 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 			break;
 		case MotionEvent.ACTION_UP:
 			((android.widget.ImageView) v).setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			// Only the home image navigates, on ACTION_UP, and this screen is finished so it is
 			// not left under HomeActivity.
 			if (v.getId() == R.id.imgHome) {
@@ -292,7 +297,7 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 	/**
 	 * Reads every stored doctor, highest Invested_Doc first, by column position (0 to 7, 10, 11).
 	 * Null or empty text fields get an "N/A" placeholder. An empty table shows a toast and returns
-	 * an empty list. The cursor and database are closed here only when rows exist.
+	 * an empty list. The database is closed here only when rows exist.
 	 */
 	private ArrayList<DoctorsListInfo> fncGetDoctorsList(SQLiteDatabase db) {
 		results = new ArrayList<DoctorsListInfo>();
@@ -348,6 +353,7 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 			c.close();
 			db.close();
 		} else {
+			c.close();
 			Toast.makeText(getApplicationContext(), "No records found",
 					Toast.LENGTH_LONG).show();
 		}
@@ -380,7 +386,7 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 					params);
 
 			try {
-				// A missing key throws JSONException and leaves success at 0, which shows "Record
+				// A missing key throws JSONException and sets success to 0, which shows "Record
 				// not Found!".
 				success = json.getInt("success");
 				Log.d("success: ", success +"");
@@ -417,6 +423,10 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 			} catch (JSONException e) {
 				Log.d("Record not Found!", "Record not Found!");
 				e.printStackTrace();
+				success = 0;
+				if (db.isOpen()) {
+					db.close();
+				}
 			}
 
 			// The result string is the same either way; onPostExecute decides by the success
@@ -528,6 +538,10 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					success = 0;
+					if (db.isOpen()) {
+						db.close();
+					}
 				}
 
 				return "success";

@@ -51,7 +51,7 @@ public class ActivityEditDoc extends Activity implements View.OnTouchListener, V
 	
 	/**
 	 * Returning true consumes every touch, so the empty onClick never runs. Navigation happens
-	 * here on ACTION_UP, wherever the finger is lifted.
+	 * here on ACTION_UP inside the image.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
@@ -70,6 +70,8 @@ public class ActivityEditDoc extends Activity implements View.OnTouchListener, V
 			break;
 		case MotionEvent.ACTION_UP:
 			((android.widget.ImageView) v).setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			// Home finishes this screen. Add and modify leave it on the back stack to return to.
 			if (v.getId() == R.id.imgHome) {
 				Intent act= new Intent(this,HomeActivity.class);

@@ -217,6 +217,8 @@ public class ActivityFollowup extends Activity implements View.OnTouchListener, 
 			break;
 		case MotionEvent.ACTION_UP:
 			((ImageView) v).setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			if (v.getId() == R.id.imgHome) {
 				Intent act = new Intent(this, HomeActivity.class);
 				startActivity(act);

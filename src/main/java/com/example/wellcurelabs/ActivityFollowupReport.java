@@ -364,15 +364,15 @@ public class ActivityFollowupReport extends Activity implements View.OnTouchList
 	}
 	
 /**
- * Despite the name, this multiplies by density exactly like GetPixelFromDips. At density 1.5, an
- * input of 10 gives (int)(15 + 0.5) = 15.
+ * Divides by density, the inverse of GetPixelFromDips. At density 1.5, an input of 15 gives
+ * (int)(10 + 0.5) = 10.
  */
 public int GetDipsFromPixel(float pixels)
 {
     // Get the screen's density scale
     final float scale = getResources().getDisplayMetrics().density;
-    // Convert the dps to pixels, based on density scale
-    return (int) (pixels * scale + 0.5f);
+    // Convert the pixels to dps, based on density scale
+    return (int) (pixels / scale + 0.5f);
 
 }
 
@@ -483,6 +483,8 @@ case MotionEvent.ACTION_MOVE:
 
 case MotionEvent.ACTION_UP: 
 	((ImageView)v).setImageAlpha(255);
+	// lifted outside the image: the press was cancelled
+	if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 	
 	if(v.getId() == R.id.imgHome){
 			Intent act=new Intent(ActivityFollowupReport.this,HomeActivity.class);				

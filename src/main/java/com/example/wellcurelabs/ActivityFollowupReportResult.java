@@ -142,8 +142,8 @@ public class ActivityFollowupReportResult extends Activity implements View.OnTou
     {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
-        // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        // Convert the pixels to dps, based on density scale
+        return (int) (pixels / scale + 0.5f);
     }
 	   
 	/**
@@ -158,6 +158,8 @@ public class ActivityFollowupReportResult extends Activity implements View.OnTou
             		break;
             	case MotionEvent.ACTION_UP:
             		((ImageView) v).setImageAlpha(255);
+            		// lifted outside the image: the press was cancelled
+            		if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
             		// Going home happens on touch-up here, not in onClick.
             		if(v.getId() == R.id.imgHome){
             			Intent act = new Intent(ActivityFollowupReportResult.this, HomeActivity.class);

@@ -435,17 +435,17 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
     }
 
     /**
-     * Multiplies by the display density and rounds half up; e.g. 10 at density 1.5 gives 15.
+     * Divides by the display density and rounds half up; e.g. 15 at density 1.5 gives 10.
      */
     public int GetDipsFromPixel(float pixels)
     {
         // Get the screen's density scale
         final float scale = this.getResources().getDisplayMetrics().density;
-        // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        // Convert the pixels to dps, based on density scale
+        return (int) (pixels / scale + 0.5f);
     }
     /**
-     * Same arithmetic as GetDipsFromPixel; e.g. 3 at density 2.0 gives 6.
+     * The inverse of GetDipsFromPixel; e.g. 3 at density 2.0 gives 6.
      */
     public int GetPixelFromDips(float pixels)
 	{
@@ -535,6 +535,8 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
 				break;
 			case MotionEvent.ACTION_UP:
 				((ImageView) v).setImageAlpha(255);
+				// lifted outside the image: the press was cancelled
+				if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 				// Navigation to HomeActivity happens on release, and this screen is finished so it
 				// is not kept on the stack.
 				if(v.getId() == R.id.imgHome)

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.example.network.DetectConnection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -132,9 +133,12 @@ public class ActivityModifyDocInfo extends Activity implements
 	        AlertDialog.Builder builderDialog = new AlertDialog.Builder(ActivityModifyDocInfo.this);  
 	        builderDialog.setTitle("Select Products:");   
 	        int count = dialogList.length; 
-	        // A new all-false array is made on every click, so each time the dialog opens nothing
-	        // is checked, whatever the field currently shows.
+	        // The products the field already shows start checked.
 	        boolean[] is_checked = new boolean[count];  
+	        List<String> shown = Arrays.asList(etProductsPromoted.getText().toString().split("\\s*,\\s*"));
+	        for (int i = 0; i < count; i++) {
+	        	is_checked[i] = shown.contains(dialogList[i].toString());
+	        }
 	        
 	        builderDialog.setMultiChoiceItems(dialogList, is_checked, new DialogInterface.OnMultiChoiceClickListener() {  
 	      @Override  
@@ -146,7 +150,7 @@ public class ActivityModifyDocInfo extends Activity implements
          @Override       
          public void onClick(DialogInterface dialog, int which) {   
              // The checked state is read from the dialog's own ListView on OK, because the
-             // multi-choice listener above does nothing and is_checked is not consulted.
+             // multi-choice listener above does nothing.
              ListView lst = ((AlertDialog)dialog).getListView();
              strSelectedProducts="";
              for (int i=0; i<lst.getCount(); ++i) {
@@ -300,6 +304,10 @@ public class ActivityModifyDocInfo extends Activity implements
 						Toast.makeText(getApplicationContext(),
 								"Doctor Name cannot be empty!",
 								Toast.LENGTH_LONG).show();
+					} else if (arrLocations == null) {
+						Toast.makeText(getApplicationContext(),
+								"Location cannot be empty!",
+								Toast.LENGTH_LONG).show();
 					} else {
 						new UpdateDoctor().execute();
 					}
@@ -310,14 +318,14 @@ public class ActivityModifyDocInfo extends Activity implements
 	}
 
 	/**
-	 * Multiplies by the display density and adds 0.5 so the cast rounds to the nearest whole
-	 * number. For example, 10 at density 1.5 gives 15.5, which becomes 15.
+	 * Divides by the display density and adds 0.5 so the cast rounds to the nearest whole
+	 * number. For example, 15 at density 1.5 gives 10.5, which becomes 10.
 	 */
 	public int GetDipsFromPixel(float pixels) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		// Convert the pixels to dps, based on density scale
+		return (int) (pixels / scale + 0.5f);
 	}
 
 	@Override
@@ -333,6 +341,8 @@ public class ActivityModifyDocInfo extends Activity implements
 		case MotionEvent.ACTION_UP: {// when the user removes the finger
 			ImageView view = (ImageView) v;
 			view.setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 
 			if (v.getId() == R.id.imgHome) { // imgHome
 				Intent act = new Intent(this, HomeActivity.class);
@@ -368,8 +378,7 @@ public class ActivityModifyDocInfo extends Activity implements
 	}
 
 	/**
-	 * This uses the same formula as GetDipsFromPixel, so both return the same value for the same
-	 * input.
+	 * Multiplies by the display density, the inverse of GetDipsFromPixel.
 	 */
 	public int GetPixelFromDips(float pixels) {
 		// Get the screen's density scale
@@ -504,8 +513,11 @@ public class ActivityModifyDocInfo extends Activity implements
 				etPhno.setText(strClinic_Phno);
 				etProductsPromoted.setText(strProduct_Promoted);
 				
-				// ArrayAdapter.getPosition returns -1 when the server value is not one of the
-				// spinner's options.
+				// The doctor's own location is added to the spinner when it is not one of its
+				// options, so it can be shown and sent back.
+				if (adapter_locations == null || adapter_locations.getPosition(strLocation) < 0) {
+					fncRefreshLocationSpinner(strLocations.equals("") ? strLocation : strLocations + "~" + strLocation);
+				}
 				int spinnerPosition = adapter_locations.getPosition(strLocation);
 				spnLocation.setSelection(spinnerPosition);				
 				spinnerPosition = adapter_PatchDays.getPosition(strPatch);
@@ -642,8 +654,11 @@ public class ActivityModifyDocInfo extends Activity implements
 				
 			} else {
 				Log.d("Failed to update record", jsonResponse + "");
+				// the screen stays open with the edits, to try again
+				Toast.makeText(getApplicationContext(),
+						"Doctor's info could not be updated!", Toast.LENGTH_LONG).show();
+				return;
 			}
-			// The screen closes whether the update succeeded or not. A failure is only logged.
 			finish();
 		}
 	}

@@ -158,15 +158,14 @@ public class ActivityMonthlyFollowupReport extends Activity implements OnTouchLi
 	
 
 	/**
-	 * Despite the name, this converts dp to pixels exactly like GetPixelFromDips: 11 at density
-	 * 1.5 gives 16.5, and adding 0.5 then truncating gives 17. The rounding holds only for
-	 * non-negative input.
+	 * Converts pixels to dp, the inverse of GetPixelFromDips: 15 at density 1.5 gives 10, and
+	 * adding 0.5 then truncating gives 10. The rounding holds only for non-negative input.
 	 */
 	public int GetDipsFromPixel(float pixels){
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		// Convert the pixels to dps, based on density scale
+		return (int) (pixels / scale + 0.5f);
 	}
 
 	public boolean onTouch(View v, MotionEvent e) {
@@ -177,6 +176,8 @@ public class ActivityMonthlyFollowupReport extends Activity implements OnTouchLi
 			break;
 		case MotionEvent.ACTION_UP:
 			((ImageView) v).setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			if (v.getId() == R.id.imgHome) {
 				Intent act = new Intent(ActivityMonthlyFollowupReport.this, HomeActivity.class);
 				startActivity(act);

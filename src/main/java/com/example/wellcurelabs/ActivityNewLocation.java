@@ -183,8 +183,8 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 	public int GetDipsFromPixel(float pixels){
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		// Convert the pixels to dps, based on density scale
+		return (int) (pixels / scale + 0.5f);
 	}
 
 	public boolean onTouch(View v, MotionEvent e) {
@@ -196,6 +196,8 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 		    	break;
 		    case MotionEvent.ACTION_UP:
 		    	((ImageView) v).setImageAlpha(255);
+		    	// lifted outside the image: the press was cancelled
+		    	if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 		    	if (v.getId() == R.id.imgHome) {
 					Intent act = new Intent(ActivityNewLocation.this, HomeActivity.class);
 					startActivity(act);

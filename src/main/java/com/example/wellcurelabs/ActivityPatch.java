@@ -268,13 +268,13 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 	        });
     }
     
-  //Convert DIPS to Pixels
+  //Convert Pixels to DIPS
 	public int GetDipsFromPixel(float pixels)
 	{
 	   // Get the screen's density scale
 	   final float scale = getResources().getDisplayMetrics().density;
-	    // Convert the dps to pixels, based on density scale
-	   return (int) (pixels * scale + 0.5f);
+	    // Convert the pixels to dps, based on density scale
+	   return (int) (pixels / scale + 0.5f);
 	}
 
 	@Override
@@ -289,6 +289,8 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
         case MotionEvent.ACTION_UP:
             // RELEASED
             ((ImageView) v).setImageAlpha(255); // with non-transp effect
+            // lifted outside the image: the press was cancelled
+            if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
             
             //Navigate to Home Screen
             if(v.getId() == R.id.imgHome){

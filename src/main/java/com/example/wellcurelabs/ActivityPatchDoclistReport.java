@@ -155,9 +155,9 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
     public int GetDipsFromPixel(float pixels)
     {
         final float scale = getResources().getDisplayMetrics().density;
-        // This multiplies by density, the same formula as GetPixelFromDips. Adding 0.5f rounds to
-        // nearest, so 10 at density 2.75 gives 28.
-        return (int) (pixels * scale + 0.5f);
+        // This divides by density, the inverse of GetPixelFromDips. Adding 0.5f rounds to
+        // nearest, so 28 at density 2.75 gives 10.
+        return (int) (pixels / scale + 0.5f);
     }
     
     @Override
@@ -171,6 +171,8 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
 		}
 		case MotionEvent.ACTION_UP: {
 	    	((ImageView) v).setImageAlpha(255);
+	    	// lifted outside the image: the press was cancelled
+	    	if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			switch(v.getId()){
 				case R.id.imgHome: 
 					act = new Intent(this, HomeActivity.class);

@@ -152,19 +152,19 @@ public class AllowanceDetails extends Activity implements
 	}
 
 	/**
-	 * Same formula as GetPixelFromDips: multiply by density and round to the nearest int. At
-	 * density 1.5, 11 gives 16.5 + 0.5 = 17.
+	 * The inverse of GetPixelFromDips: divide by density and round to the nearest int. At
+	 * density 1.5, 15 gives 10 + 0.5 = 10.
 	 */
 	public int GetDipsFromPixel(float pixels) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
-		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		// Convert the pixels to dps, based on density scale
+		return (int) (pixels / scale + 0.5f);
 	}
 
 	/**
 	 * The image is dimmed while pressed and the finger is inside its bounds, and restored when the
-	 * finger leaves. On ACTION_UP, HomeActivity opens wherever the finger was lifted.
+	 * finger leaves. On ACTION_UP inside it, HomeActivity opens.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
@@ -183,6 +183,8 @@ public class AllowanceDetails extends Activity implements
 			break;
 		case MotionEvent.ACTION_UP:
 			((ImageView) v).setImageAlpha(255);
+			// lifted outside the image: the press was cancelled
+			if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 			if (v.getId() == R.id.imgHome) {
 				Intent act = new Intent(this, HomeActivity.class);
 				startActivity(act);

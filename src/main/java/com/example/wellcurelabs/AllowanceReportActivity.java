@@ -121,13 +121,13 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 		public int GetDipsFromPixel(float pixels) {
 			// Get the screen's density scale
 			final float scale = getResources().getDisplayMetrics().density;
-			// Convert the dps to pixels, based on density scale
-			return (int) (pixels * scale + 0.5f);
+			// Convert the pixels to dps, based on density scale
+			return (int) (pixels / scale + 0.5f);
 		}
 
 		 /**
-		  * The image is dimmed while pressed and inside its bounds. On ACTION_UP, HomeActivity
-		  * opens wherever the finger was lifted.
+		  * The image is dimmed while pressed and inside its bounds. On ACTION_UP inside it,
+		  * HomeActivity opens.
 		  */
 		 @SuppressLint("NewApi")
          @Override
@@ -146,6 +146,8 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 					break;
 				case MotionEvent.ACTION_UP :
 					((ImageView) v).setImageAlpha(255);
+					// lifted outside the image: the press was cancelled
+					if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 					if (v.getId() == R.id.imgHome){
 						Intent act = new Intent(this, HomeActivity.class);
 						startActivity(act);

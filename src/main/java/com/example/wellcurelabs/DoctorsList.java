@@ -209,25 +209,27 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
         },newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));    
  	}
 	
-	// scales the value by the screen density
+	// divides the value by the screen density
 	public int GetDipsFromPixel(float pixels) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
-        // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        // Convert the pixels to dps, based on density scale
+        return (int) (pixels / scale + 0.5f);
     }
 	
 	// listener method
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
 		// Dims the image while it is pressed. Returns false so onClick still fires. Home navigates
-		// on ACTION_UP wherever the finger is released; the date picker opens through onClick.
+		// on ACTION_UP inside the image; the date picker opens through onClick.
 		switch (e.getAction()) {
 	        case MotionEvent.ACTION_DOWN: // starts
 	     	   ((ImageView) v).setImageAlpha(100);  break;
 	     	  
 	        case MotionEvent.ACTION_UP: // up
 	     	   ((ImageView) v).setImageAlpha(255);
+	     	   // lifted outside the image: the press was cancelled
+	     	   if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 	     	       switch (v.getId()) { // home button
 	     	       		case R.id.imgHome:
 		     	       		Intent act = new Intent(DoctorsList.this, HomeActivity.class);

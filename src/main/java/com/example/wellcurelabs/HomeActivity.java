@@ -120,6 +120,8 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
 			case MotionEvent.ACTION_UP: {
 				ImageView view = (ImageView) v;
 	            view.setImageAlpha(255);
+	            // lifted outside the image: the press was cancelled
+	            if (e.getX() <= 0 || e.getX() >= v.getWidth() || e.getY() <= 0 || e.getY() >= v.getHeight()) break;
 	            
 	            //close app
 				if(v.getId() == R.id.imgCloseApp){

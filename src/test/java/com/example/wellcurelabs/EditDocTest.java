@@ -1,11 +1,14 @@
 package com.example.wellcurelabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +19,7 @@ import com.example.stubs.WellCureStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,5 +138,64 @@ public class EditDocTest {
 
 		assertEquals(1, backend.count("SELECT COUNT(*) FROM doctor WHERE Code = 2 AND Name = 'Dr. Priya Varma' AND Chemist = 'New Pharmacy'"));
 		assertEquals("Dr. Priya Varma|New Pharmacy", TestData.column("SELECT Name || '|' || ChemistName FROM doctorlist WHERE Code = '2'"));
+	}
+
+	@Test
+	public void modifyDoctorKeepsItsLocationAndProductsAndKeepsAFailedEdit() throws Exception {
+		TestData.home("E001", "suresh", "USER", "");
+		SQLiteDatabase db = TestData.db();
+		for (String product : new String[] { "Wellcal", "Wellzyme", "Wellvit" }) {
+			db.execSQL("INSERT INTO products VALUES (?)", new Object[] { product });
+		}
+		db.close();
+		Activity info = Robolectric.buildActivity(ActivityModifyDocInfo.class, new Intent().putExtra("Doc_Code", "4")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Kollam", ((Spinner) info.findViewById(R.id.spnLocations)).getSelectedItem());
+
+		info.findViewById(R.id.etProducts).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog products = ShadowAlertDialog.getLatestAlertDialog();
+		products.getListView().setItemChecked(1, true);
+		products.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Wellcal,Wellzyme,Wellvit", TestData.text(info, R.id.etProducts));
+		info.findViewById(R.id.btnSubmit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, backend.count("SELECT COUNT(*) FROM doctor WHERE Code = 4 AND Location = 'Kollam' AND Products_Promoted = 'Wellcal,Wellzyme,Wellvit'"));
+
+		info = Robolectric.buildActivity(ActivityModifyDocInfo.class, new Intent().putExtra("Doc_Code", "4")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		backend.update("DELETE FROM doctor WHERE Code = 4");
+		info.findViewById(R.id.btnSubmit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Doctor's info could not be updated!", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void withoutLocationsDoctorsAreNeitherSearchedNorAdded() throws Exception {
+		Activity home = TestData.home("E001", "suresh", "USER", "");
+		TestData.db().execSQL("INSERT INTO doctorlist VALUES ('1', 'Dr. Mathew', '', 'Kochi', '', '', '', '', '', '', 0, 'y')");
+		backend.update("DELETE FROM employee WHERE Code = 'E001'");
+
+		Activity modify = open(open(home, R.id.imgNewDoctor), R.id.imgModifyDoc);
+		int toasts = ShadowToast.shownToastCount();
+		modify.findViewById(R.id.btnViewDoctors).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
+
+		submit(home, "Dr. Rema");
+		assertEquals("Location cannot be empty!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void imageLiftedOutsideOpensNothing() throws Exception {
+		Activity edit = open(TestData.home("E001", "suresh", "USER", "Kochi"), R.id.imgNewDoctor);
+		TestData.liftOutside(edit, R.id.imgAddDoctor);
+		assertEquals(null, shadowOf(edit).getNextStartedActivity());
+
+		Activity modify = open(edit, R.id.imgModifyDoc);
+		TestData.liftOutside(modify, R.id.imgHome);
+		assertFalse(modify.isFinishing());
 	}
 }

@@ -56,8 +56,17 @@ class TestData {
 
 	/** Lifts a finger on an image, which is how the screens' image buttons act. */
 	static void tap(Activity a, int id) {
+		lift(a, id, 1);
+	}
+
+	/** Lifts a finger after sliding it off an image, which cancels the press. */
+	static void liftOutside(Activity a, int id) {
+		lift(a, id, -5);
+	}
+
+	private static void lift(Activity a, int id, float at) {
 		View v = a.findViewById(id);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, at, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
