@@ -192,7 +192,7 @@ public class Backend {
 		case "monthlyreport": {
 			Timestamp[] m = month(p.get("month"));
 			return list("followupReport", "SELECT " + DOC + ", FORMATDATETIME(MAX(f.FollowUpDate), 'yyyy-MM-dd HH:mm:ss') FollowUpDate,"
-					+ " MAX(f.meet_chemist) meet_chemist, CAST(ROUND(AVG(f.rating)) AS INT) rating, NULLIF(COUNT(f.Id), 0) callCount"
+					+ " MAX(f.meet_chemist) meet_chemist, ROUND(AVG(CAST(f.rating AS DOUBLE)), 1) rating, NULLIF(COUNT(f.Id), 0) callCount"
 					+ " FROM patch pa JOIN doctor d ON d.Code = pa.Doc_Code LEFT JOIN followup f ON f.Doc_Code = d.Code"
 					+ " AND f.Emp_Code = pa.Emp_Code AND f.FollowUpDate >= ? AND f.FollowUpDate < ? WHERE pa.Emp_Code = ?"
 					+ " GROUP BY " + DOC + " ORDER BY d.Code", m[0], m[1], p.get("empCode"));

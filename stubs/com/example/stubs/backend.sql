@@ -32,9 +32,9 @@ INSERT INTO patch VALUES ('1st & 3rd MONDAY', 'E001', 1), ('1st & 3rd MONDAY', '
 	('2nd & 4th TUESDAY', 'E001', 3), ('1st & 3rd WEDNESDAY', 'E002', 4), ('2nd & 4th FRIDAY', 'E002', 5);
 -- follow-ups in this month and the month before, whatever the day
 INSERT INTO followup(Emp_Code, Doc_Code, Location, FollowUpDate, Remarks, GPS_Location, meet_chemist, rating, callWithRSM) VALUES
-	('E001', 1, 'Kochi', DATE_TRUNC('MONTH', CURRENT_DATE) + INTERVAL '10' HOUR, 'Samples given', '9.93,76.26', 'y', 4, 'n'),
-	('E001', 2, 'Kochi', DATE_TRUNC('MONTH', CURRENT_DATE) + INTERVAL '11' HOUR, 'Asked for literature', '9.94,76.27', 'n', 3, 'n'),
-	('E001', 3, 'Thrissur', DATE_TRUNC('MONTH', CURRENT_DATE) + INTERVAL '1' DAY + INTERVAL '12' HOUR, 'Busy, met chemist', '10.52,76.21', 'y', 2, 'y'),
-	('E001', 1, 'Kochi', DATE_TRUNC('MONTH', CURRENT_DATE) - INTERVAL '1' MONTH + INTERVAL '4' DAY + INTERVAL '10' HOUR, 'First visit', '9.93,76.26', 'n', 5, 'n'),
-	('E002', 4, 'Kollam', DATE_TRUNC('MONTH', CURRENT_DATE) + INTERVAL '2' DAY + INTERVAL '9' HOUR, 'Prescribing Wellcal', '8.89,76.61', 'y', 5, 'n'),
-	('E002', 5, 'Alappuzha', DATE_TRUNC('MONTH', CURRENT_DATE) - INTERVAL '1' MONTH + INTERVAL '9' DAY + INTERVAL '15' HOUR, 'New doctor', '9.49,76.33', 'n', 3, 'y');
+	('E001', 1, 'Kochi', DATE_TRUNC('MONTH', LOCALTIMESTAMP) + INTERVAL '10' HOUR, 'Samples given', '9.93,76.26', 'y', 4, 'n'),
+	('E001', 2, 'Kochi', DATE_TRUNC('MONTH', LOCALTIMESTAMP) + INTERVAL '11' HOUR, 'Asked for literature', '9.94,76.27', 'n', 3, 'n'),
+	('E001', 3, 'Thrissur', DATE_TRUNC('MONTH', LOCALTIMESTAMP) + INTERVAL '1' DAY + INTERVAL '12' HOUR, 'Busy, met chemist', '10.52,76.21', 'y', 2, 'y'),
+	('E001', 1, 'Kochi', DATE_TRUNC('MONTH', LOCALTIMESTAMP) - INTERVAL '1' MONTH + INTERVAL '4' DAY + INTERVAL '10' HOUR, 'First visit', '9.93,76.26', 'n', 5, 'n'),
+	('E002', 4, 'Kollam', DATE_TRUNC('MONTH', LOCALTIMESTAMP) + INTERVAL '2' DAY + INTERVAL '9' HOUR, 'Prescribing Wellcal', '8.89,76.61', 'y', 5, 'n'),
+	('E002', 5, 'Alappuzha', DATE_TRUNC('MONTH', LOCALTIMESTAMP) - INTERVAL '1' MONTH + INTERVAL '9' DAY + INTERVAL '15' HOUR, 'New doctor', '9.49,76.33', 'n', 3, 'y');

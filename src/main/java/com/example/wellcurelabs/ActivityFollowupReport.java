@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -206,10 +207,9 @@ public class ActivityFollowupReport extends Activity implements View.OnTouchList
 		
 		//Set Current Month in the month spiner
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+		SimpleDateFormat month_date = new SimpleDateFormat("MMM", Locale.ENGLISH);
 		String month_name = month_date.format(cal.getTime());
-		// The position is only found when the default locale formats "MMM" as the same English
-		// three-letter abbreviation used in arrMonths.
+		// "MMM" in English gives the same three-letter abbreviation used in arrMonths.
 		spinnerPosition = adapter_month.getPosition(month_name);
 		spnMonth.setSelection(spinnerPosition);
 		
@@ -250,6 +250,8 @@ public class ActivityFollowupReport extends Activity implements View.OnTouchList
 		          
 		            AlertDialog alert11 = builder1.create();
 		            alert11.show();
+				}else if(arrEmpCode == null && (strEmpType.equalsIgnoreCase("ADMIN") || strEmpType.equalsIgnoreCase("Area Manager"))){
+					Toast.makeText(getApplicationContext(),"Record not Found!",Toast.LENGTH_LONG).show();
 				}else{					
 				if(strReportType.equalsIgnoreCase("DAILY")){
 					
@@ -553,21 +555,33 @@ class RefreshEmployees extends AsyncTask<String, String, String>{
 						
 						jsonarrEmployees = json.getJSONArray("employees"); 
 						Log.d("jsonarrEmployees - Length : ", String.valueOf(jsonarrEmployees.length()));
+						// An empty list would leave the table empty and start the refresh again
+						if (jsonarrEmployees.length() == 0) {
+							success = 0;
+							return TAG_SUCCESS;
+						}
 						// replace the local employee table with the received list
 						db=openOrCreateDatabase("WellCureDB", Context.MODE_PRIVATE, null);
-						// The whole table is replaced. Inserting Code before Name matches the
-						// reads of columns 0 and 1 when the spinner is built.
-						db.execSQL("DELETE FROM employeeAll");
-						for (int i = 0; i < jsonarrEmployees.length(); i++) {
-						  JSONObject c = jsonarrEmployees.getJSONObject(i);
-						  db.execSQL("INSERT INTO employeeAll VALUES(?,?);", new Object[]{c.getString("Code"), c.getString("Name")});
-					 	}
-						db.close();
+						// The whole table is replaced, all or nothing. Inserting Code before Name
+						// matches the reads of columns 0 and 1 when the spinner is built.
+						db.beginTransaction();
+						try {
+							db.execSQL("DELETE FROM employeeAll");
+							for (int i = 0; i < jsonarrEmployees.length(); i++) {
+							  JSONObject c = jsonarrEmployees.getJSONObject(i);
+							  db.execSQL("INSERT INTO employeeAll VALUES(?,?);", new Object[]{c.getString("Code"), c.getString("Name")});
+						 	}
+							db.setTransactionSuccessful();
+						} finally {
+							db.endTransaction();
+							db.close();
+						}
 						
 					}
 
 			} catch (JSONException e) {
 					e.printStackTrace();
+					success = 0;
 			}
 			}
 			else

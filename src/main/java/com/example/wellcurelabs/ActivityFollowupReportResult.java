@@ -208,10 +208,10 @@ public class ActivityFollowupReportResult extends Activity implements View.OnTou
 					// If the date does not parse, the server's text is shown as is, with one toast
 					// per bad row.
 					strFollowupDate = c.getString(FIELD_FOLLOWUPDATE);
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
 						Date date = formatter.parse(strFollowupDate);
-						SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm");
+						SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
 						strFollowupDate = formatter2.format(date);
 					} catch (ParseException e) {
 						e.printStackTrace();

@@ -130,6 +130,7 @@ public class ActivityMonthlyFollowupReport extends Activity implements OnTouchLi
 			} catch(JSONException e) { 
 				Log.d("Record not Found!", "Record not Found!");
 				e.printStackTrace(); 
+				success = 0;
 			} 
 			return "success"; 
 
@@ -227,48 +228,48 @@ public class ActivityMonthlyFollowupReport extends Activity implements OnTouchLi
 				dli.setName(c.getString("Name"));
 				// org.json returns a JSON null as the text "null", so each optional field treats
 				// that text and the empty string alike as absent and substitutes a default.
-				if(c.getString("Speciality")!=null && !"null".equals(c.getString("Speciality")) && c.getString("Speciality").length()!=0){
-					dli.setSpeciality(c.getString("Speciality"));
+				if(c.optString("Speciality")!=null && !"null".equals(c.optString("Speciality")) && c.optString("Speciality").length()!=0){
+					dli.setSpeciality(c.optString("Speciality"));
 				}else{
 					dli.setSpeciality("N/A");
 				}
-				dli.setLocation(c.getString("Location"));
-				dli.setProducts(c.getString("Products_Promoted"));
-				if(c.getString("Chemist")!=null && !"null".equals(c.getString("Chemist")) && c.getString("Chemist").length()!=0){
-					dli.setChemistName(c.getString("Chemist"));
+				dli.setLocation(c.optString("Location"));
+				dli.setProducts(c.optString("Products_Promoted"));
+				if(c.optString("Chemist")!=null && !"null".equals(c.optString("Chemist")) && c.optString("Chemist").length()!=0){
+					dli.setChemistName(c.optString("Chemist"));
 				}else{
 					dli.setChemistName("Chemist(N/A)");
 				}
-				if(c.getString("Chemist_PhNo")!=null && !"null".equals(c.getString("Chemist_PhNo")) && c.getString("Chemist_PhNo").length()!=0){
-					dli.setChemistPhno(c.getString("Chemist_PhNo"));
+				if(c.optString("Chemist_PhNo")!=null && !"null".equals(c.optString("Chemist_PhNo")) && c.optString("Chemist_PhNo").length()!=0){
+					dli.setChemistPhno(c.optString("Chemist_PhNo"));
 				}else{
 					dli.setChemistPhno("Chemist Ph(N/A)");
 				}
 				// Only the presence of a date matters here; its value is not kept.
-				if(c.getString("FollowUpDate")!=null && !"null".equals(c.getString("FollowUpDate")) && c.getString("FollowUpDate").length()!=0){
+				if(c.optString("FollowUpDate")!=null && !"null".equals(c.optString("FollowUpDate")) && c.optString("FollowUpDate").length()!=0){
 					dli.setFollowed(1);
 				}else{
 					dli.setFollowed(0);
 				}
-				if(c.getString("Invested_Doc")!=null && !"null".equals(c.getString("Invested_Doc")) && c.getString("Invested_Doc").length()!=0){
-					dli.setInvestedDoc(c.getString("Invested_Doc"));
+				if(c.optString("Invested_Doc")!=null && !"null".equals(c.optString("Invested_Doc")) && c.optString("Invested_Doc").length()!=0){
+					dli.setInvestedDoc(c.optString("Invested_Doc"));
 				}else{
 					dli.setInvestedDoc("n");
 				}
 				// Unlike the other fields, whitespace-only text also counts as absent here.
-				if(c.getString("meet_chemist")!=null && !"null".equals(c.getString("meet_chemist")) && c.getString("meet_chemist").trim().length()!=0){
-					dli.setMeetChemist(c.getString("meet_chemist"));
+				if(c.optString("meet_chemist")!=null && !"null".equals(c.optString("meet_chemist")) && c.optString("meet_chemist").trim().length()!=0){
+					dli.setMeetChemist(c.optString("meet_chemist"));
 				}else{
 					dli.setMeetChemist("n");
 				}
-				if(c.getString("rating")!=null && !"null".equals(c.getString("rating")) && c.getString("rating").length()!=0){
-					// getInt truncates a fractional rating, so "4.5" becomes 4.
-					float rating = c.getInt("rating");
+				if(c.optString("rating")!=null && !"null".equals(c.optString("rating")) && c.optString("rating").length()!=0){
+					// A fractional rating such as "4.5" is kept.
+					float rating = (float) c.getDouble("rating");
 					dli.setRating(rating);
 				}else{
 					dli.setRating(0.0f);
 				}
-				if(c.getString("callCount")!=null && !"null".equals(c.getString("callCount")) && c.getString("callCount").length()!=0){
+				if(c.optString("callCount")!=null && !"null".equals(c.optString("callCount")) && c.optString("callCount").length()!=0){
 					int callcount = c.getInt("callCount");
 					dli.setCallCount(callcount);
 				}else{

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
@@ -83,16 +84,17 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
         
         //Get Day of Week
         Calendar calender = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
-        // The day name follows the device's default locale. It is sent as dayofweek and,
+        // The day name is English whatever the device's language. It is sent as dayofweek and,
         // uppercased, becomes part of the patch name.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata")); 
 		Date d1 = new Date();
 		DayOfWeek=sdf.format(d1);
 		
-		int weekno = calender.get(Calendar.WEEK_OF_MONTH);
+		int weekno = calender.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 		
-		// Patches alternate by week of month: odd weeks use "1st & 3rd", even weeks "2nd & 4th"
+		// Patches alternate by the weekday's occurrence in the month: the 1st, 3rd (and 5th) use
+		// "1st & 3rd", the 2nd and 4th "2nd & 4th"
 		switch(weekno) {
 		    case 1:  
 		    case 3:  
@@ -132,6 +134,9 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
 		  			AlertDialog alert11 = builder1.create();
 		  			alert11.show();
 		  		}
+		    	  else if (arrEmpCode == null) {
+		    		  Toast.makeText(getApplicationContext(), "Record not Found!",Toast.LENGTH_LONG).show();
+		    	  }
 		    	  else {
 		        // Each click starts a new task, because an AsyncTask instance can execute only
 		        // once.
@@ -271,8 +276,8 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
 		int iCalled=0;
 		DoctorsListInfo data;
 		results = new ArrayList<DoctorsListInfo>();		
-		// A JSONException in any row ends the loop. Rows parsed before it stay in results, later
-		// rows are dropped, and the total below still uses the full array length.
+		// A missing optional field reads as "", like an empty one. A JSONException (a row without
+		// Code or Name) ends the loop; rows parsed before it stay in results.
 		try {
 		data = new DoctorsListInfo();
 		
@@ -286,29 +291,29 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
 			
 			// getString turns a JSON null into the text "null", so that string counts as missing
 			// along with the empty string.
-			if(c.getString("Speciality") == null || "null".equals(c.getString("Speciality")) || c.getString("Speciality").length() == 0){
+			if(c.optString("Speciality") == null || "null".equals(c.optString("Speciality")) || c.optString("Speciality").length() == 0){
 				dli.setSpeciality("N/A");
 			}else{
-				dli.setSpeciality(c.getString("Speciality"));
+				dli.setSpeciality(c.optString("Speciality"));
 			}
-			dli.setLocation(c.getString("Location"));
+			dli.setLocation(c.optString("Location"));
 							
 			//Chemist Details
-			if(c.getString("Chemist") == null || "null".equals(c.getString("Chemist")) || c.getString("Chemist").length() == 0){
+			if(c.optString("Chemist") == null || "null".equals(c.optString("Chemist")) || c.optString("Chemist").length() == 0){
 				dli.setChemistName("Chemist(N/A)");
 			}else{
-				dli.setChemistName(c.getString("Chemist"));
+				dli.setChemistName(c.optString("Chemist"));
 			}
-			if(c.getString("Chemist_PhNo") == null || "null".equals(c.getString("Chemist_PhNo")) || c.getString("Chemist_PhNo").length() == 0){
+			if(c.optString("Chemist_PhNo") == null || "null".equals(c.optString("Chemist_PhNo")) || c.optString("Chemist_PhNo").length() == 0){
 				dli.setChemistPhno("Chemist Ph(N/A)");
 			}else{
-				dli.setChemistPhno(c.getString("Chemist_PhNo"));
+				dli.setChemistPhno(c.optString("Chemist_PhNo"));
 			}
 			
 			Log.d("debug", "1");	
 			
 		//Set Followed
-			if(c.getString("FollowUpDate") == null || "null".equals(c.getString("FollowUpDate")) || c.getString("FollowUpDate").length() == 0){
+			if(c.optString("FollowUpDate") == null || "null".equals(c.optString("FollowUpDate")) || c.optString("FollowUpDate").length() == 0){
 				dli.setFollowed(0);
 			}else{
 				dli.setFollowed(1); iCalled++;
@@ -316,29 +321,28 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
 			
 			Log.d("debug", "2");
 			
-			if(c.getString("Invested_Doc") == null || "null".equals(c.getString("Invested_Doc")) || c.getString("Invested_Doc").length() == 0){
+			if(c.optString("Invested_Doc") == null || "null".equals(c.optString("Invested_Doc")) || c.optString("Invested_Doc").length() == 0){
 				dli.setInvestedDoc("n");
 			}
 			else{
-				dli.setInvestedDoc(c.getString("Invested_Doc"));
+				dli.setInvestedDoc(c.optString("Invested_Doc"));
 			}
 			
 			// Only meet_chemist is trimmed, so for this field a value of spaces alone also counts
 			// as missing.
-			if(c.getString("meet_chemist") == null || "null".equals(c.getString("meet_chemist")) || c.getString("meet_chemist").trim().length() == 0){
+			if(c.optString("meet_chemist") == null || "null".equals(c.optString("meet_chemist")) || c.optString("meet_chemist").trim().length() == 0){
 				dli.setMeetChemist("n");
 			}
 			else{
-				dli.setMeetChemist(c.getString("meet_chemist"));
+				dli.setMeetChemist(c.optString("meet_chemist"));
 			}
 			
-			if(c.getString("rating") == null || "null".equals(c.getString("rating")) || c.getString("rating").length() == 0){
+			if(c.optString("rating") == null || "null".equals(c.optString("rating")) || c.optString("rating").length() == 0){
 				dli.setRating(0.0f);
 			}
 			else{
-				// getInt drops any fraction, so a rating of 4.5 is stored as 4.0f; an empty or
-				// JSON-null rating becomes 0.0f.
-				float rating = (float) c.getInt("rating");
+				// A rating of 4.5 is kept as 4.5f; an empty or JSON-null rating becomes 0.0f.
+				float rating = (float) c.getDouble("rating");
 				dli.setRating(rating);
 			}
 			
@@ -461,23 +465,35 @@ class RefreshEmployees extends AsyncTask<String, String, String> {
 				 if (success == 1) {
 						jsonarrEmployees = json.getJSONArray("employees");
 						Log.d("jsonarrEmployees - Length : ", String.valueOf(jsonarrEmployees.length()));
+						// An empty list would leave the table empty and start the refresh again
+						if (jsonarrEmployees.length() == 0) {
+							success = 0;
+							return "success";
+						}
 
 						db = openOrCreateDatabase("WellCureDB", Context.MODE_PRIVATE, null);
-						// Delete all previous records & insert new
-						db.execSQL("DELETE FROM employeeAll");
-						for (int i = 0; i < jsonarrEmployees.length(); i++) {
-							JSONObject c = jsonarrEmployees.getJSONObject(i);
+						// Delete all previous records & insert new, all or nothing
+						db.beginTransaction();
+						try {
+							db.execSQL("DELETE FROM employeeAll");
+							for (int i = 0; i < jsonarrEmployees.length(); i++) {
+								JSONObject c = jsonarrEmployees.getJSONObject(i);
 
-							// Column order is Code then Name, matching getString(0) and
-							// getString(1) in fncRefreshCombo.
-							db.execSQL("INSERT INTO employeeAll VALUES(?,?);",
-									new Object[] { c.getString("Code"), c.getString("Name") });
+								// Column order is Code then Name, matching getString(0) and
+								// getString(1) in fncRefreshCombo.
+								db.execSQL("INSERT INTO employeeAll VALUES(?,?);",
+										new Object[] { c.getString("Code"), c.getString("Name") });
+							}
+							db.setTransactionSuccessful();
+						} finally {
+							db.endTransaction();
+							db.close();
 						}
-						db.close();
 						
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				success = 0;
 			}
 			return "success";
 		}

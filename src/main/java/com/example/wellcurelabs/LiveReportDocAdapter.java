@@ -155,6 +155,9 @@ public class LiveReportDocAdapter extends BaseAdapter implements Filterable{
 	                									mStringFilterList.get(i).getProducts(),
 	                									mStringFilterList.get(i).getInvestedDoc()
 	                									);
+	                	dci.setLocation(mStringFilterList.get(i).getLocation());
+	                	dci.setRating(mStringFilterList.get(i).getRating());
+	                	dci.setMeetChemist(mStringFilterList.get(i).getMeetChemist());
 	                	filterList.add(dci);
 	                }
 	            }

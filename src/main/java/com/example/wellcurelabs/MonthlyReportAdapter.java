@@ -162,6 +162,9 @@ public class MonthlyReportAdapter extends BaseAdapter implements Filterable {
 								mStringFilterList.get(i).getChemistPhno(),
 								mStringFilterList.get(i).getProducts(),
 								mStringFilterList.get(i).getInvestedDoc());
+						dci.setLocation(mStringFilterList.get(i).getLocation());
+						dci.setRating(mStringFilterList.get(i).getRating());
+						dci.setCallCount(mStringFilterList.get(i).getCallCount());
 						filterList.add(dci);
 						
 					}

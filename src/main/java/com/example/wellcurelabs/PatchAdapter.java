@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class PatchAdapter extends BaseAdapter {
@@ -59,15 +60,15 @@ public class PatchAdapter extends BaseAdapter {
 		Calendar calender = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
 		
 		//getting the name of the current day of the week
-		final SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+		final SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
 		Date d = new Date();
 		String DayOfWeek = sdf.format(d);
 
 		String CurrentPatchName = "";
 				
-			//getting week in a month as a integer
-			int weekno = calender.get(Calendar.WEEK_OF_MONTH);
+			//getting the weekday's occurrence in the month (1 to 5) as a integer
+			int weekno = calender.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 				switch (weekno) {
 	            case 1:
 	            case 3:

@@ -1,24 +1,30 @@
 package com.example.wellcurelabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.example.stubs.Backend;
 import com.example.stubs.WellCureStart;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -62,18 +68,47 @@ public class ReportTest {
 	public void dailyReportOfOwnMonthAndItsDay() throws Exception {
 		Activity choice = report("E001", "suresh", "USER", R.id.imgDailyReport);
 		assertEquals(View.INVISIBLE, choice.findViewById(R.id.spnEmployee).getVisibility());
+		backend.update("INSERT INTO followup(Emp_Code, Doc_Code, Location, FollowUpDate, Remarks)"
+				+ " VALUES ('E001', 2, 'Kochi', DATE_TRUNC('MONTH', LOCALTIMESTAMP) + INTERVAL '14' HOUR + INTERVAL '30' MINUTE, 'Afternoon')");
 
 		Activity dates = click(choice, R.id.btnViewReport);
 		ListView list = list(dates, R.id.lstReportResult);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(": 2", TestData.text(dates, R.id.lblTotal));
-		assertEquals("Kochi 2", row(list, 0, R.id.txtLocation) + " " + row(list, 0, R.id.txtTotalCount));
+		assertEquals("Kochi 3", row(list, 0, R.id.txtLocation) + " " + row(list, 0, R.id.txtTotalCount));
 		assertEquals("Thrissur 1", row(list, 1, R.id.txtLocation) + " " + row(list, 1, R.id.txtTotalCount));
 
 		Activity day = longPress(dates, R.id.lstReportResult, 0);
 		ListView visits = list(day, R.id.lstReportResult);
-		assertEquals(2, visits.getAdapter().getCount());
+		assertEquals(3, visits.getAdapter().getCount());
 		assertEquals("Samples given 9.93,76.26", row(visits, 0, R.id.txtRemarks) + " " + row(visits, 0, R.id.txtGPS));
+		assertTrue(row(visits, 2, R.id.txtDate), row(visits, 2, R.id.txtDate).endsWith(" 14:30"));
+	}
+
+	@Test
+	public void homeLiftedOutsideStaysOnTheReport() throws Exception {
+		Activity choice = report("E001", "suresh", "USER", R.id.imgDailyReport);
+		Activity dates = click(choice, R.id.btnViewReport);
+		TestData.liftOutside(dates, R.id.imgHome);
+		assertFalse(dates.isFinishing());
+		Activity days = click(choice, R.id.btnAllowanceReport);
+		TestData.liftOutside(days, R.id.imgHome);
+		assertFalse(days.isFinishing());
+	}
+
+	@Test
+	public void reportsWithoutEmployeesSayNotFound() throws Exception {
+		backend.update("UPDATE employee SET Manager = NULL");
+		Activity choice = report("M001", "ravi", "Area Manager", R.id.imgDailyReport);
+		assertEquals(null, click(choice, R.id.btnViewReport));
+		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
+
+		backend.update("DELETE FROM employee WHERE Code <> 'A001'");
+		TestData.db().execSQL("DELETE FROM employee");
+		Activity live = report("A001", "admin", "ADMIN", R.id.imgDoctors);
+		int toasts = ShadowToast.shownToastCount();
+		live.findViewById(R.id.btnViewReport).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -104,13 +139,18 @@ public class ReportTest {
 		((Spinner) choice.findViewById(R.id.spnMonth)).setSelection(previous.get(Calendar.MONTH));
 		((Spinner) choice.findViewById(R.id.spnYear)).setSelection(Calendar.getInstance().get(Calendar.YEAR) - previous.get(Calendar.YEAR));
 
+		backend.update("INSERT INTO followup(Emp_Code, Doc_Code, Location, FollowUpDate, rating) VALUES ('E001', 1, 'Kochi',"
+				+ " DATE_TRUNC('MONTH', LOCALTIMESTAMP) - INTERVAL '1' MONTH + INTERVAL '5' DAY, 4)");
 		Activity monthly = click(choice, R.id.btnViewReport);
 
 		assertEquals("1/3", TestData.text(monthly, R.id.lblTotal));
-		DoctorsListInfo mathew = (DoctorsListInfo) list(monthly, R.id.lstReportResult).getAdapter().getItem(0);
-		assertEquals("Dr. Mathew 1 5.0", mathew.getName() + " " + mathew.getCallCount() + " " + mathew.getRating());
-		DoctorsListInfo priya = (DoctorsListInfo) list(monthly, R.id.lstReportResult).getAdapter().getItem(1);
+		ListView list = list(monthly, R.id.lstReportResult);
+		DoctorsListInfo priya = (DoctorsListInfo) list.getAdapter().getItem(1);
 		assertEquals(0, priya.getCallCount());
+		((Filterable) list.getAdapter()).getFilter().filter("mat");
+		TestData.waitFor(list, 1);
+		DoctorsListInfo mathew = (DoctorsListInfo) list.getAdapter().getItem(0);
+		assertEquals("Dr. Mathew Kochi 2 4.5", mathew.getName() + " " + mathew.getLocation() + " " + mathew.getCallCount() + " " + mathew.getRating());
 	}
 
 	@Test
@@ -148,10 +188,14 @@ public class ReportTest {
 
 	@Test
 	public void liveReportShowsTodaysPatch() throws Exception {
-		Activity home = TestData.home("A001", "admin", "ADMIN", "");
-		TestData.tap(home, R.id.imgDoctors);
-		Activity live = WellCureStart.next(home);
+		Locale.setDefault(Locale.GERMANY);
+		Activity live = report("A001", "admin", "ADMIN", R.id.imgDoctors);
 		String patch = TestData.text(live, R.id.lblDoctorsHeading).replace("Today's Patch : ", "");
+		Calendar today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+		SimpleDateFormat day = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+		day.setTimeZone(today.getTimeZone());
+		assertEquals((today.get(Calendar.DAY_OF_WEEK_IN_MONTH) % 2 == 1 ? "1st & 3rd " : "2nd & 4th ")
+				+ day.format(today.getTime()).toUpperCase(Locale.ENGLISH), patch);
 		backend.update("INSERT INTO patch VALUES (?, 'E001', 1), (?, 'E001', 2)", patch, patch);
 		backend.update("INSERT INTO followup(Emp_Code, Doc_Code, Location, FollowUpDate, meet_chemist, rating)"
 				+ " VALUES ('E001', 2, 'Kochi', CURRENT_TIMESTAMP, 'y', 4)");
@@ -164,5 +208,10 @@ public class ReportTest {
 		DoctorsListInfo priya = (DoctorsListInfo) list(live, R.id.lstDoctors).getAdapter().getItem(1);
 		assertEquals("Dr. Priya 1 y 4.0", priya.getName() + " " + priya.getFollowed() + " " + priya.getMeetChemist() + " " + priya.getRating());
 		assertEquals(0, ((DoctorsListInfo) list(live, R.id.lstDoctors).getAdapter().getItem(0)).getFollowed());
+		ListView doctors = list(live, R.id.lstDoctors);
+		((Filterable) doctors.getAdapter()).getFilter().filter("pri");
+		TestData.waitFor(doctors, 1);
+		priya = (DoctorsListInfo) doctors.getAdapter().getItem(0);
+		assertEquals("Kochi y 4.0", priya.getLocation() + " " + priya.getMeetChemist() + " " + priya.getRating());
 	}
 }

@@ -73,6 +73,11 @@ class TestData {
 	/** Types into the screen's search box and waits for the list's filter to show count rows. */
 	static void filter(SearchView.OnQueryTextListener screen, ListView list, String text, int count) throws Exception {
 		screen.onQueryTextChange(text);
+		waitFor(list, count);
+	}
+
+	/** Waits for a list's filter, which runs on a worker thread, to show count rows. */
+	static void waitFor(ListView list, int count) throws Exception {
 		for (int i = 0; i < 200 && list.getAdapter().getCount() != count; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
