@@ -364,7 +364,8 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
                  Log.d("jsonarrLocations - Length : ", jsonarrLocations.length()+"");
                  // opening the local database
                  db = openOrCreateDatabase("WellCureDB", Context.MODE_PRIVATE, null);
-                 // delete local data first
+                 // delete local data first, all or nothing with the inserts
+                 db.beginTransaction();
                  db.execSQL("DELETE FROM DoctorsList2BFollowedUp");
                  db.execSQL("Update Patch Set ActivePatch=''");
                  Log.d("open db and refreshed DoctorsList2BFollowedUp ", "Before for loop");
@@ -389,11 +390,12 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
 	        					             c.getString("Invested_Doc")
 	        					        });
                  } // end of for loop. details of all doctors have been inserted into db
+                 db.setTransactionSuccessful();
+                 db.endTransaction();
                  db.close();
                  Log.d("Insertion completed", jsonarrLocations.length()+"");
         		 // The populated location is recorded only after all rows are inserted; a
-        		 // JSONException part way through leaves it unchanged while the table is already
-        		 // partly replaced.
+        		 // JSONException part way through leaves it and the table unchanged.
         		 Global.setPopulatedLocation(strSelectedLocation);
                  return "success"; 
             } // end of success If Condition
@@ -402,6 +404,14 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
             } catch (JSONException e) { // Trying to fetch the values in the JSON array
                 Log.d("Record not Found!", "Record not Found!");
                 e.printStackTrace();
+                success = 0;
+                // nothing of a half-read answer is kept
+                if (db.isOpen()) {
+                	if (db.inTransaction()) {
+                		db.endTransaction();
+                	}
+                	db.close();
+                }
             }
             // The return value is not used; onPostExecute decides from the success field, which
             // stays 0 unless the server answered 1.
@@ -683,6 +693,10 @@ class RefreshLocalDB extends AsyncTask<String, String, String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			success = 0;
+			if (db.isOpen()) {
+				db.close();
+			}
 		}
 		   
 		s = "success";

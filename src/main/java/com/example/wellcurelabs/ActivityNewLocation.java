@@ -304,8 +304,8 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 	 * */
 	class RefreshLocalDB extends AsyncTask<String, String, String> {
 		/**
-		 * This strLocations shadows the activity field of the same name. The task writes only its
-		 * own copy and the database, and onPostExecute splits this copy.
+		 * This strLocations shadows the activity field of the same name. The task writes its own
+		 * copy and the database, and onPostExecute splits this copy and hands it to the activity.
 		 */
 		private String url_refreshlocaldb = Global.myPHP_url + "refreshHQ.php"; 
 		int success;
@@ -398,6 +398,10 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 			 		}
 				} catch(JSONException e) { 
 					e.printStackTrace(); 
+					success = 0;
+					if (db.isOpen()) {
+						db.close();
+					}
 				} 
 				s = "success";
 			}
@@ -415,6 +419,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 			if (success == 1) {
 				Log.d("Debug: ", "postex");
 				arrLocations = strLocations.split("~");
+				ActivityNewLocation.this.strLocations = strLocations;
 				mAdapter = new LocationAdapter(arrLocations);
 				setListAdapter(mAdapter);
 			    db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);

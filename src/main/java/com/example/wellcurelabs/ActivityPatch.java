@@ -120,6 +120,7 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 		    c = db.rawQuery("SELECT * FROM Patch", null);
 		    if(c.getCount()>0){
 		    	Log.e("Patch 1: ", "");
+		    	c.close();
 		    	patchResults = fncGetPatchList(db);
 		    	patchAdapter = new PatchAdapter(ActivityPatch.this,patchResults );
 		    	lstPatch.setAdapter(patchAdapter); 
@@ -355,6 +356,7 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 		}
 		else{
 			// An empty table returns an empty list, not null.
+			c.close();
 			Toast.makeText(getApplicationContext(), "No Patch records found", Toast.LENGTH_LONG).show();
 			return patchResults;
 		}
@@ -411,7 +413,8 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 						Log.d("debug 1", jsonarrPatch.length() + "");
 						db = openOrCreateDatabase("WellCureDB", Context.MODE_PRIVATE, null);
 						// The table is cleared only when success is 1, then rebuilt from the
-						// response.
+						// response, all or nothing.
+						db.beginTransaction();
 						db.execSQL("DELETE FROM Patch");
 						Log.d("debug 2", jsonarrPatch.length() + "");
 						if(jsonarrPatch.length() > 0){
@@ -516,11 +519,21 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 							}		
 						}
 						
+						db.setTransactionSuccessful();
+						db.endTransaction();
 						db.close();
 					}
 					
 				} catch (JSONException e) {
 						e.printStackTrace();
+						success = 0;
+						// nothing of a half-read answer is kept
+						if (db.isOpen()) {
+							if (db.inTransaction()) {
+								db.endTransaction();
+							}
+							db.close();
+						}
 				}
 			return "success";
 		}
@@ -602,7 +615,9 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 							Log.d("jsonarrLocations - Length : ", jsonarrDoctors.length() + "");
 							
 							db = openOrCreateDatabase("WellCureDB", Context.MODE_PRIVATE, null);
-							// The whole table is replaced by the doctors of the selected patch.
+							// The whole table is replaced by the doctors of the selected patch,
+							// all or nothing.
+							db.beginTransaction();
 							db.execSQL("DELETE FROM DoctorsList2BFollowedUp");
 							
 							Log.d("open db and refreshed DoctorsList2BFollowedUp ", "Before for loop");
@@ -625,12 +640,22 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 										Global.getNow(),
 										c.getString("Invested_Doc") });
 							}
+							db.setTransactionSuccessful();
+							db.endTransaction();
 							db.close();
 							Log.d("Insertion completed", jsonarrDoctors.length() + "");
 						}
 					} catch (JSONException e) {
 							Log.d("Record not Found!", "Record not Found!");
 							e.printStackTrace();
+							success = 0;
+							// nothing of a half-read answer is kept
+							if (db.isOpen()) {
+								if (db.inTransaction()) {
+									db.endTransaction();
+								}
+								db.close();
+							}
 					}
 					return "success";
 				}
@@ -649,6 +674,7 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 					 // which onCreate reads back on the next start.
 					 db.execSQL("Update Patch Set ActivePatch=''");
 					 db.execSQL("Update Patch Set ActivePatch='Active'  WHERE PatchName=?", new Object[] { strPatchDays });
+					 db.close();
 					 Global.setPopulatedLocation(strSelectedPatchInfo);
 					 
 	            	Bundle bnd = new Bundle();

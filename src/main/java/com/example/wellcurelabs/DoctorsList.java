@@ -107,6 +107,7 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
 			strLocation = c.getString(1) + " (" + c.getString(0) + ")";
 		}
 		txtLoc = (TextView) findViewById(R.id.lblLocationHeading); txtLoc.setText("Location : " + strLocation);
+		c.close();
 		// fncGetDoctorsList reuses the field c, fills the field results and sets the heading
 		// label.
 		doctorsResults = this.fncGetDoctorsList(db); c.close(); db.close();
@@ -353,9 +354,9 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
 		DoctorsListInfo dl1 = new DoctorsListInfo(); // create instance of DoctorsListInfo object
 		// DESC text ordering puts larger flag values first, e.g. "Y" above "N".
 		c = db.rawQuery("SELECT * FROM doctorslist2bfollowedup ORDER BY Invested_Doc DESC", null);
-		// With no rows only a toast is shown. The heading keeps its old text, and the cursor and
-		// database are left open for the caller.
-		if(c.getCount()==0) Toast.makeText(getApplicationContext(), "No records found", Toast.LENGTH_LONG).show();
+		// With no rows only a toast is shown. The heading keeps its old text, the cursor is closed
+		// and the database is left open for the caller.
+		if(c.getCount()==0) { c.close(); Toast.makeText(getApplicationContext(), "No records found", Toast.LENGTH_LONG).show(); }
 		else {
 			while(c.moveToNext()) {
 	    			dl1 = new DoctorsListInfo(); // create instance of DoctorsListInfo object

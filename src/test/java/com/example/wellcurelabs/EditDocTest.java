@@ -68,6 +68,15 @@ public class EditDocTest {
 	}
 
 	@Test
+	public void newLocationKeepsFetchedLocations() throws Exception {
+		Activity screen = open(TestData.home("E001", "suresh", "USER", ""), R.id.imgNewLocation);
+		TestData.type(screen, R.id.etNewLocation, "Kollam");
+		screen.findViewById(R.id.btnSave).performClick();
+
+		assertEquals("Kollam~Kochi~Thrissur", TestData.column("SELECT Location FROM employee"));
+	}
+
+	@Test
 	public void addDoctorWithProductsIntoActivePatch() throws Exception {
 		Activity home = TestData.home("E001", "suresh", "USER", "");
 		Activity locations = open(home, R.id.imgLocations);

@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.example.stubs.Backend;
 import com.example.stubs.WellCureStart;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,18 @@ public class FollowupTest {
 		assertEquals("Kochi (1st & 3rd MONDAY)", doctors.getIntent().getExtras().getString("Location"));
 		assertEquals("1st & 3rd MONDAY", TestData.column("SELECT PatchName FROM Patch WHERE ActivePatch='Active'"));
 		assertEquals("Dr. Mathew,Dr. Priya", TestData.column("SELECT Name FROM DoctorsList2BFollowedUp ORDER BY Name"));
+	}
+
+	@Test
+	public void todaysPatchIsHighlighted() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
+		backend.update("UPDATE patch SET PatchName = ? WHERE Doc_Code = 3", TestData.todaysPatch());
+		Activity locations = locations("Kochi~Thrissur");
+		locations.findViewById(R.id.btnShowPatch).performClick();
+		ListView list = (ListView) WellCureStart.next(locations).findViewById(android.R.id.list);
+
+		assertEquals(TestData.todaysPatch(), ((PatchInfo) list.getAdapter().getItem(1)).getPatchName());
+		assertEquals(Color.GREEN, ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.example.stubs.WellCureStart;
 
@@ -63,6 +64,27 @@ public class HomeTest {
 		assertEquals("E001,E002,E003", TestData.column("SELECT Code FROM employeeAll ORDER BY Code"));
 		assertEquals("Kochi~Kollam", TestData.column("SELECT Location FROM employee"));
 		assertEquals("Wellcal,Wellvit,Wellzyme", TestData.column("SELECT Products FROM products ORDER BY Products"));
+	}
+
+	@Test
+	public void answerWithoutLocationsIsNotTakenAsSuccess() throws Exception {
+		Activity home = TestData.home("E001", "suresh", "USER", "");
+		TestData.answerAll("{\"success\":1,\"employees\":[]}");
+
+		assertEquals(null, open(home, R.id.imgRefreshDB));
+		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
+		for (int tile : new int[] { R.id.imgLocations, R.id.imgNewLocation }) {
+			TestData.tap(home, tile);
+			WellCureStart.next(home);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
+		}
+		TestData.tap(home, R.id.imgNewDoctor);
+		Activity edit = WellCureStart.next(home);
+		TestData.tap(edit, R.id.imgModifyDoc);
+		WellCureStart.next(edit);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

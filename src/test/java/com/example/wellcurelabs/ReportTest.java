@@ -15,10 +15,8 @@ import android.widget.Spinner;
 import com.example.stubs.Backend;
 import com.example.stubs.WellCureStart;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,11 +189,7 @@ public class ReportTest {
 		Locale.setDefault(Locale.GERMANY);
 		Activity live = report("A001", "admin", "ADMIN", R.id.imgDoctors);
 		String patch = TestData.text(live, R.id.lblDoctorsHeading).replace("Today's Patch : ", "");
-		Calendar today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
-		SimpleDateFormat day = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-		day.setTimeZone(today.getTimeZone());
-		assertEquals((today.get(Calendar.DAY_OF_WEEK_IN_MONTH) % 2 == 1 ? "1st & 3rd " : "2nd & 4th ")
-				+ day.format(today.getTime()).toUpperCase(Locale.ENGLISH), patch);
+		assertEquals(TestData.todaysPatch(), patch);
 		backend.update("INSERT INTO patch VALUES (?, 'E001', 1), (?, 'E001', 2)", patch, patch);
 		backend.update("INSERT INTO followup(Emp_Code, Doc_Code, Location, FollowUpDate, meet_chemist, rating)"
 				+ " VALUES ('E001', 2, 'Kochi', CURRENT_TIMESTAMP, 'y', 4)");

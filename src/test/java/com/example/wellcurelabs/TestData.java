@@ -13,6 +13,14 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.example.stubs.WellCureStart;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +97,33 @@ class TestData {
 		ListView list = (ListView) screen.findViewById(listId);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, index, index);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app at a server that gives every request the same answer, as a faulty backend would. */
+	static void answerAll(String json) throws Exception {
+		// Some screens fix their script addresses in static fields when their class loads: load
+		// those first, so that they keep the stand-in for later tests.
+		for (String screen : new String[] { "ActivityLocation", "ActivityDocModify" }) {
+			Class.forName("com.example.wellcurelabs." + screen);
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = json.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		Global.myPHP_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	/** Today's patch: "1st & 3rd" or "2nd & 4th" by the weekday's occurrence in the month, and its English name. */
+	static String todaysPatch() {
+		Calendar today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+		SimpleDateFormat day = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+		day.setTimeZone(today.getTimeZone());
+		return (today.get(Calendar.DAY_OF_WEEK_IN_MONTH) % 2 == 1 ? "1st & 3rd " : "2nd & 4th ")
+				+ day.format(today.getTime()).toUpperCase(Locale.ENGLISH);
 	}
 
 	/** The first column of a local query's rows, joined with commas. */
