@@ -397,7 +397,8 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 
 					db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 					// The table is emptied first so it holds only the doctors the server returned
-					// for this location.
+					// for this location, all or nothing.
+					db.beginTransaction();
 					db.execSQL("DELETE FROM doctorlist");
 					Log.d("open db and refreshed doctorList ", "Before for loop");
 					for (int i = 0; i < jsonarrDoctors.length(); i++) {
@@ -417,6 +418,8 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 										Global.getNow(),
 										c.getString("Invested_Doc") });
 					}
+					db.setTransactionSuccessful();
+					db.endTransaction();
 					db.close();
 					Log.d("Insertion completed", "yes");
 				}
@@ -424,7 +427,11 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 				Log.d("Record not Found!", "Record not Found!");
 				e.printStackTrace();
 				success = 0;
+				// nothing of a half-read answer is kept
 				if (db.isOpen()) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}

@@ -302,6 +302,8 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
                     	jsonarrProducts = json.getJSONArray("products");
                     	Log.d("jsonarrProducts - Length : ", String.valueOf(jsonarrProducts.length()));
                     	db=openOrCreateDatabase("WellCureDB",Context.MODE_PRIVATE,null);
+		       			// the local lists go only with a complete product list
+		       			db.beginTransaction();
 		       			db.execSQL("DELETE FROM DoctorsList2BFollowedUp");
 		       			db.execSQL("DELETE FROM Patch");
 		       			db.execSQL("DELETE FROM Products");
@@ -309,6 +311,8 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
 			       			JSONObject c = jsonarrProducts.getJSONObject(i);
 			       			db.execSQL("INSERT INTO Products VALUES(?);", new Object[]{c.getString("Products")});
 			       		}
+		       			db.setTransactionSuccessful();
+		       			db.endTransaction();
 		       			db.close();   
 		       			
 		            }
@@ -316,6 +320,9 @@ public class HomeActivity extends Activity implements OnTouchListener, OnClickLi
 		            e.printStackTrace();
 		            success = 0;
 		            if (db.isOpen()) {
+		            	if (db.inTransaction()) {
+		            		db.endTransaction();
+		            	}
 		            	db.close();
 		            }
 		        }

@@ -96,5 +96,10 @@ public class HomeTest {
 		assertEquals(null, open(home, R.id.imgRefreshDB));
 		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Monday 1st & 3rd", TestData.column("SELECT PatchName FROM patch"));
+
+		TestData.answerAll("{\"success\":1,\"employees\":[],\"refreshHQ\":[],\"products\":[{}]}");
+		assertEquals(null, open(home, R.id.imgRefreshDB));
+		assertEquals("Record not Found!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Monday 1st & 3rd", TestData.column("SELECT PatchName FROM patch"));
 	}
 }
