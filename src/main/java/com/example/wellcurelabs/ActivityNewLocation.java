@@ -84,7 +84,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 		// real data is loaded.
 		arrLocations = " , ".split(",");
 		flagDataFound = 0;
-		db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);
+		db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 		// Only the first row is read, and its third column is taken as the location string.
 		c = db.rawQuery("SELECT * FROM Employee", null);
 		if(c.getCount()>0){
@@ -144,7 +144,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 					if(CheckLoaction()==false){
 						// New location goes to the front of the list
 						strLocations = etNewLocation.getText().toString() + "~" + strLocations;
-						db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);
+						db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 						// There is no WHERE clause, so every Employee row receives the same
 						// string.
 						db.execSQL("UPDATE Employee Set Location=?", new Object[]{strLocations});
@@ -345,7 +345,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 						Log.d("jsonarrEmployees - Length : ", jsonarrEmployees.length() + "");
 
 						// Inserting employees in local database
-						db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);
+						db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 						// Remove old records from employees
 						db.execSQL("DELETE FROM employeeAll");
 						//continue filling
@@ -362,7 +362,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 						Log.d("jsonarrLocations - Length : ", jsonarrLocations.length() + "");
 
 						// Inserting locations in local database
-						db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);
+						db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 						//Concatenate locations
 			 			strLocations = "";
 			 			for (int i = 0; i < jsonarrLocations.length(); i++) {
@@ -385,7 +385,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 						Log.d("jsonarrProducts - Length : ", jsonarrProducts.length() + "");
 
 						// Inserting products in local database
-						db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);
+						db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 						// Remove old records from products
 						db.execSQL("DELETE FROM Products");
 						//continue filling
@@ -422,7 +422,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 				ActivityNewLocation.this.strLocations = strLocations;
 				mAdapter = new LocationAdapter(arrLocations);
 				setListAdapter(mAdapter);
-			    db = openOrCreateDatabase("WellCureDB", SQLiteDatabase.OPEN_READWRITE, null);
+			    db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
 			    db.execSQL("UPDATE Employee Set Location=?", new Object[]{strLocations});
 				db.close();
 			    Log.d("Location Updated: ", strLocations);

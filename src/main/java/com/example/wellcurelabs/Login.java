@@ -196,7 +196,7 @@ public class Login extends Activity {
 										"before getting from server");
 								// Clear the DoctorsList2BFollowedUp table
 								db = Login.this.openOrCreateDatabase(
-										"WellCureDB", 0, null);
+										"WellCureDB", MODE_PRIVATE, null);
 								db.execSQL("DELETE FROM DoctorsList2BFollowedUp");
 								db.close();
 								new GetEmpInfo().execute();
@@ -433,7 +433,7 @@ public class Login extends Activity {
 							.equals(Global.getPassword())) {
 						// New Add Employee into DB
 						db = Login.this.openOrCreateDatabase(
-								"WellCureDB", 0, null);
+								"WellCureDB", MODE_PRIVATE, null);
 						db.execSQL("INSERT INTO Employee VALUES(?,?,?,?,?,?);",
 								new Object[] { Global.getEmpID(),
 										Global.getEmpName(), "",
