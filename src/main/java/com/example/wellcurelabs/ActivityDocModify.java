@@ -86,7 +86,6 @@ public class ActivityDocModify extends Activity implements SearchView.OnQueryTex
 				ActivityModifyDocInfo.class);
 
 		svSearch = (SearchView) findViewById(R.id.tvSearch);
-		svSearch = (SearchView) findViewById(R.id.tvSearch);
 		// The SearchView's inner text field is looked up through the platform id search_src_text
 		// so that its text colour and size can be changed.
 		int id = svSearch.getContext().getResources()

@@ -386,7 +386,7 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
 	        					             c.getString("Chemist"),
 	        					             c.getString("Chemist_PhNo"),
 	        					             c.getString("Products_Promoted"),
-	        					             String.valueOf(Global.getNow()),
+	        					             Global.getNow(),
 	        					             c.getString("Invested_Doc")
 	        					        });
                  } // end of for loop. details of all doctors have been inserted into db

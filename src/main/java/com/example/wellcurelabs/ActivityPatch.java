@@ -59,13 +59,9 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
     /**
      * Built once when the class loads, so a later change to Global.myPHP_url is not picked up.
      */
-    private static String url_searchPatch = new StringBuilder(
-			String.valueOf(Global.myPHP_url)).append("searchPatch.php")
-			.toString();
+    private static String url_searchPatch = Global.myPHP_url + "searchPatch.php";
     
-    private static String url_searchdoctorsByPatch = new StringBuilder(
-			String.valueOf(Global.myPHP_url)).append("searchdoctorsByPatch.php")
-			.toString();
+    private static String url_searchdoctorsByPatch = Global.myPHP_url + "searchdoctorsByPatch.php";
     
     
   //TAGS FOR JSON OBJECT

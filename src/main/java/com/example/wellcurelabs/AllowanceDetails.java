@@ -100,7 +100,6 @@ public class AllowanceDetails extends Activity implements
 		imgHome.setOnTouchListener(this);
 		imgHome.setOnClickListener(this);
 
-		lstReport = (ListView) findViewById(R.id.lstAllowanceReportDt);
 		lstReport
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override

@@ -43,10 +43,10 @@ public class AllowanceDetailsAdapter extends BaseAdapter {
       if (convertView == null) {
          convertView = mInflater.inflate(R.layout.allowance_details_layout, null);         
          holder = new ViewHolder();
-         holder.txtAllowance = ((TextView)convertView.findViewById(R.id.tvAllowance));
-         holder.txtFDate = ((TextView)convertView.findViewById(R.id.tvFollowupDateDt));
-         holder.txtLocation = ((TextView)convertView.findViewById(R.id.tvLocationDt));
-         holder.txtFCount = ((TextView)convertView.findViewById(R.id.tvFCount));
+         holder.txtAllowance = (TextView)convertView.findViewById(R.id.tvAllowance);
+         holder.txtFDate = (TextView)convertView.findViewById(R.id.tvFollowupDateDt);
+         holder.txtLocation = (TextView)convertView.findViewById(R.id.tvLocationDt);
+         holder.txtFCount = (TextView)convertView.findViewById(R.id.tvFCount);
          convertView.setTag(holder);
       } else {
          holder = (ViewHolder)convertView.getTag();
@@ -62,5 +62,5 @@ public class AllowanceDetailsAdapter extends BaseAdapter {
 
    static class ViewHolder {
       TextView txtAllowance, txtFDate, txtLocation, txtFCount;
-   };
+   }
 }

@@ -282,8 +282,6 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 					strEmpCode = temJsonObject.getString("Emp_Code");
 					strEmpName = temJsonObject.getString("Name");					
 
-					temJsonObject.getString("Tot_Allowance");
-
 					// Tot_Allowance must be numeric text. A "null" value is not mapped to 0 here.
 					dblTot_Allowance = Double.parseDouble(temJsonObject.getString("Tot_Allowance").toString());
 					strTot_Allowance = formatter.format(dblTot_Allowance);

@@ -64,10 +64,6 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
 		
 		// added below line for customizing SearchView
 		svSearch = (SearchView) findViewById(R.id.tvSearch);
-		
-		// variables for modifying the search template
-		// added below line for customizing SearchView
-		svSearch = (SearchView) findViewById(R.id.tvSearch);
 		// The SearchView's inner text field is found by its framework id name. If that name
 		// resolves to 0, findViewById returns null and setTextColor throws.
 		int id = svSearch.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);

@@ -108,7 +108,7 @@ public class LiveReportDocAdapter extends BaseAdapter implements Filterable{
 			else
 				holder.imgchkMeetChemist.setImageResource(checkoffId);
 			
-			float fRating =  (float) doctorsArrayList.get(position).getRating() ;
+			float fRating = doctorsArrayList.get(position).getRating() ;
 			holder.rbDoc.setRating(fRating);
 		return convertView;
 	}

@@ -381,12 +381,12 @@ public class Login extends Activity {
 
 					for (int i = 0; i < jsonarrEmployee.length(); i++) {
 						Log.d("jsonarrEmployee: ",
-								((new Integer(jsonarrEmployee.length())).toString()));
+								String.valueOf(jsonarrEmployee.length()));
 
 						// Obtain individual employee details
 						JSONObject jo = jsonarrEmployee.getJSONObject(i);
 						Log.d("jo: ",
-								((new Integer(jsonarrEmployee.length())).toString()));
+								String.valueOf(jsonarrEmployee.length()));
 
 						String code = jo.getString(TAG_CODE);
 						String name = jo.getString(TAG_NAME);
@@ -396,7 +396,7 @@ public class Login extends Activity {
 						blocked = jo.getString(TAG_BLOCKED);
 						android.util.Log
 								.d("blocked: ",
-										(new String(blocked)).toString());
+										blocked);
 
 						// Store this information in Global
 						Global.setEmpID(code);
@@ -530,7 +530,7 @@ public class Login extends Activity {
 
 					for (int i = 0; i < jsonarrEmployee.length(); i++) {
 						Log.d("jsonarrEmployee: ",
-								((new Integer(jsonarrEmployee.length())).toString()));
+								String.valueOf(jsonarrEmployee.length()));
 
 						// Is the employee blocked or not?
 						blocked = jsonarrEmployee.getJSONObject(i).getString(TAG_BLOCKED);

@@ -109,7 +109,7 @@ public class MonthlyReportAdapter extends BaseAdapter implements Filterable {
 		holder.rbDoc.setRating(fRating);
 		
 		int iCallCount = doctorsArrayList.get(position).getCallCount();
-		holder.txtCallCount.setText((new Integer(iCallCount)).toString());
+		holder.txtCallCount.setText(String.valueOf(iCallCount));
 		holder.txtProducts.setText(doctorsArrayList.get(position).getProducts());
 				
 		return convertView;
