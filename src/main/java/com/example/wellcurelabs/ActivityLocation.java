@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class ActivityLocation extends ListActivity implements OnTouchListener, OnClickListener {
 
-	Intent act1;
+	Intent actDoctorsList;
 	Intent actPatch;
 	ArrayAdapter<String> adapter;
 
@@ -96,7 +96,7 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
         Log.d("0 ","onCreate()");
         lblHeading = (TextView) findViewById(R.id.lblHeading);
         // Both intents are built once and reused by every handler that starts these screens.
-        act1 = new Intent(ActivityLocation.this,DoctorsList.class);
+        actDoctorsList = new Intent(ActivityLocation.this,DoctorsList.class);
     	actPatch = new Intent(ActivityLocation.this, ActivityPatch.class);
     	Log.d("1 ","onCreate()");
     // Buttons
@@ -289,8 +289,8 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
                 strTemp = Global.getPopulatedLocation();
                 Log.d("emp code: ",strTemp);
                 bnd.putCharSequence(FIELD_LOCATIONS, strTemp);
-                act1.putExtras(bnd);
-                startActivity(act1);
+                actDoctorsList.putExtras(bnd);
+                startActivity(actDoctorsList);
                 // This screen is closed after starting DoctorsList, so Back from there does not
                 // return here.
                 finish();
@@ -425,13 +425,13 @@ public class ActivityLocation extends ListActivity implements OnTouchListener, O
         protected void onPostExecute(String file_url) {
             // dismiss the dialog once got all details
             pDialog.dismiss();
-            // act1 is reused across runs, so putExtras overwrites the Location extra each time.
+            // actDoctorsList is reused across runs, so putExtras overwrites the Location extra each time.
             if(success == 1)
             {
         		Bundle bnd = new Bundle();
         		bnd.putCharSequence(FIELD_LOCATIONS, strSelectedLocation);
-	        	act1.putExtras(bnd);
-	        	startActivity(act1);
+	        	actDoctorsList.putExtras(bnd);
+	        	startActivity(actDoctorsList);
 
             }
             else

@@ -432,7 +432,7 @@ public class ActivityModifyDocInfo extends Activity implements
 		 * These hold the fields of the last element of the docinfo array. When the array has
 		 * several entries, the last one wins.
 		 */
-		String strDocCode = "", strDocName="", strSpeciality="", strClinic_Phno="", strProduct_Promoted="",strLocation="", strPatch="",strChemist="",strChemist_Phno="",strImportentDoc="";
+		String strDocCode = "", strDocName="", strSpeciality="", strClinic_Phno="", strProduct_Promoted="",strLocation="", strPatch="",strChemist="",strChemist_Phno="",strImportantDoc="";
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -487,7 +487,7 @@ public class ActivityModifyDocInfo extends Activity implements
 						strPatch = jsonobj.getString("PatchName");
 						strChemist = jsonobj.getString("Chemist");
 						strChemist_Phno = jsonobj.getString("Chemist_PhNo");
-						strImportentDoc = jsonobj.getString("Invested_Doc");						
+						strImportantDoc = jsonobj.getString("Invested_Doc");						
 					}
 					return TAG_SUCCESS;
 				}
@@ -526,7 +526,7 @@ public class ActivityModifyDocInfo extends Activity implements
 				etChemist.setText(strChemist);
 				etChemistPhno.setText(strChemist_Phno);
 				// Only "y", in either case, checks the box. Any other value clears it.
-				if(strImportentDoc.equalsIgnoreCase("y")){
+				if(strImportantDoc.equalsIgnoreCase("y")){
 					chkImportant.setChecked(true);
 				}else{
 					chkImportant.setChecked(false);

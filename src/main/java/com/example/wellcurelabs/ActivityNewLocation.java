@@ -141,7 +141,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 				}else{				
 					// Duplicates are matched case-insensitively against the displayed entries
 					// without trimming, so "Pune" and "PUNE" clash but "Pune " does not.
-					if(CheckLoaction()==false){
+					if(CheckLocation()==false){
 						// New location goes to the front of the list
 						strLocations = etNewLocation.getText().toString() + "~" + strLocations;
 						db = openOrCreateDatabase("WellCureDB", MODE_PRIVATE, null);
@@ -169,7 +169,7 @@ public class ActivityNewLocation extends ListActivity implements OnTouchListener
 	 * Returns true when the typed text equals any current entry, ignoring case. An empty array
 	 * gives false.
 	 */
-	public Boolean CheckLoaction(){
+	public Boolean CheckLocation(){
 		Boolean Found = false;
 		for(int i=0; i < arrLocations.length; i++){
 			if(arrLocations[i].equalsIgnoreCase(etNewLocation.getText().toString())){

@@ -53,7 +53,7 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 	Button btnReset;
 	String strPatchs;
 	String strSelectedPatch;
-    Intent act1, actPatch;
+    Intent actDoctorsList, actPatch;
     private static final String TAG_SUCCESS = "success";
     
     /**
@@ -92,7 +92,7 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
         overridePendingTransition(R.anim.anim_slide_in_left,  R.anim.anim_slide_out_left);
         lblHeading = (TextView) findViewById(R.id.lblHeading);
 
-		act1  = new Intent(ActivityPatch.this, DoctorsList.class);
+		actDoctorsList  = new Intent(ActivityPatch.this, DoctorsList.class);
 		Log.e("start 1: ", "");
 		
         btnShowDoctorsListActivity  = (Button) findViewById(R.id.btnShowDoctorslist);
@@ -241,8 +241,8 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 				Log.d("Location: ", Global.getPopulatedLocation());
             	bnd.putCharSequence("Location", Global.getPopulatedLocation());
                 // The location comes from Global, set when a patch was last chosen by long click.
-                act1.putExtras(bnd);
-                startActivity(act1);
+                actDoctorsList.putExtras(bnd);
+                startActivity(actDoctorsList);
                 finish();
               
             }
@@ -675,11 +675,11 @@ public class ActivityPatch extends ListActivity implements View.OnTouchListener,
 					 
 	            	Bundle bnd = new Bundle();
 	                bnd.putCharSequence("Location", strSelectedPatchInfo);
-					act1.putExtras(bnd);
+					actDoctorsList.putExtras(bnd);
 					
 	                // Unlike the show-doctors button, this path does not finish, so this screen
 	                // stays underneath.
-	                startActivity(act1);
+	                startActivity(actDoctorsList);
 				 }
 			     else
 			     {

@@ -83,7 +83,7 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
         lblTotalHeading =(TextView) findViewById(R.id.lblTotalHeading);
         
         //Get Day of Week
-        Calendar calender = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
         // The day name is English whatever the device's language. It is sent as dayofweek and,
         // uppercased, becomes part of the patch name.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
@@ -91,7 +91,7 @@ public class ActivityPatchDoclistReport extends Activity implements View.OnTouch
 		Date d1 = new Date();
 		DayOfWeek=sdf.format(d1);
 		
-		int weekno = calender.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+		int weekno = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 		
 		// Patches alternate by the weekday's occurrence in the month: the 1st, 3rd (and 5th) use
 		// "1st & 3rd", the 2nd and 4th "2nd & 4th"

@@ -49,7 +49,7 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 		ListView lstReport;
 		Button btnBack;
 		ImageView imgHome;
-		Intent act1;
+		Intent actAllowanceDetails;
 		
 		// Progress Dialog
 		private ProgressDialog pDialog;
@@ -74,7 +74,7 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 			lstReport = (ListView) findViewById(R.id.lstAllowanceReport);
 			// One Intent is reused for every tap. putExtras merges into its bundle, so each tap
 			// overwrites both keys.
-			act1 = new Intent(this, AllowanceDetails.class);
+			actAllowanceDetails = new Intent(this, AllowanceDetails.class);
 			
 			Intent i=getIntent();
 			// The "Month" extra is required. Without it, toString() throws.
@@ -107,8 +107,8 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 				    			// The month is passed on with any "@" still in it, as the detail
 				    			// screen expects.
 				    			bnd.putCharSequence("Month", strMonth);
-				    			act1.putExtras(bnd);
-				    			startActivity(act1);
+				    			actAllowanceDetails.putExtras(bnd);
+				    			startActivity(actAllowanceDetails);
 				    		}
 				        });
 
@@ -288,7 +288,7 @@ public class AllowanceReportActivity extends Activity implements View.OnTouchLis
 
 					obj.setEmpCode(strEmpCode);
 					obj.setempName(strEmpName);
-					obj.setTotal_llowance(strTot_Allowance);
+					obj.setTotal_allowance(strTot_Allowance);
 					
 					gTotal_Allowance = gTotal_Allowance + dblTot_Allowance;
 

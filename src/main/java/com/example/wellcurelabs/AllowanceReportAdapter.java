@@ -51,7 +51,7 @@ public class AllowanceReportAdapter extends BaseAdapter {
 		
 		holder.tvEmpName.setText(listData.get(position).getempName());
 		holder.tvEmpCode.setText(listData.get(position).getEmpCode());
-		holder.tvTot_Allowance.setText(listData.get(position).getTotal_llowance());
+		holder.tvTot_Allowance.setText(listData.get(position).getTotal_allowance());
 		
 		return convertView;
 	}

@@ -9,7 +9,7 @@ public class AllowanceReportInfo {
    /**
     * Holds formatted text such as "1,234.50", without parentheses.
     */
-   private String total_llowance = "";
+   private String total_allowance = "";
    
    public void setEmpCode(String mEmpCode) {
       this.empCode = mEmpCode;
@@ -27,12 +27,12 @@ public class AllowanceReportInfo {
       return this.empName;
    }
    
-   public void setTotal_llowance(String mTotal_llowance) {
-      this.total_llowance = mTotal_llowance;
+   public void setTotal_allowance(String mTotal_allowance) {
+      this.total_allowance = mTotal_allowance;
    }
    
-   public String getTotal_llowance() {
-      return this.total_llowance;
+   public String getTotal_allowance() {
+      return this.total_allowance;
    }
    
 }

@@ -47,7 +47,7 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
 	String strLocation, strDocLocation, strSelectedDoctorInfo; // location and selected doctor details
 
 	// following objects used to pass bundles
-	Intent act1, act2; Bundle bnd; 
+	Intent actLocation, actFollowup; Bundle bnd; 
 
 	// methods to call when the activity is created
 	@Override
@@ -77,8 +77,8 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
 		svSearch.setFocusableInTouchMode(false);
 		
 		// initializations
-		act1 = new Intent(this, ActivityLocation.class);
-		act2 = new Intent(this, ActivityFollowup.class);
+		actLocation = new Intent(this, ActivityLocation.class);
+		actFollowup = new Intent(this, ActivityFollowup.class);
 		bnd = new Bundle();
 		Intent i = getIntent();
 		// Requires a "Location" extra, since getExtras() is null without extras. This value is
@@ -143,10 +143,10 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
 	            bnd.putCharSequence("Invested_Doc", results.get(pos).getInvestedDoc());
 	            bnd.putCharSequence("dtDate", tvDate.getText()); // pass the current selected date
 	            bnd.putInt("POS", pos);
-	            // act2 and bnd are reused for every tap. Each tap overwrites the same keys, and
+	            // actFollowup and bnd are reused for every tap. Each tap overwrites the same keys, and
 	            // keys not put again keep earlier values.
-	            act2.putExtras(bnd);
-	            startActivity(act2);
+	            actFollowup.putExtras(bnd);
+	            startActivity(actFollowup);
 	        }
 	    });// end of itemclick event
 		
@@ -327,8 +327,8 @@ public class DoctorsList extends Activity implements SearchView.OnQueryTextListe
   	            bnd.putCharSequence("Chemist", item.getChemistName());
   	            
   	            bnd.putInt("POS", pos);
-  	            act2.putExtras(bnd);
-  	            startActivity(act2);
+  	            actFollowup.putExtras(bnd);
+  	            startActivity(actFollowup);
   	        }
   	    });// end of itemclick event
   	}

@@ -57,7 +57,7 @@ public class PatchAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			
 		}
-		Calendar calender = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
 		
 		//getting the name of the current day of the week
 		final SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
@@ -68,7 +68,7 @@ public class PatchAdapter extends BaseAdapter {
 		String CurrentPatchName = "";
 				
 			//getting the weekday's occurrence in the month (1 to 5) as a integer
-			int weekno = calender.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+			int weekno = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 				switch (weekno) {
 	            case 1:
 	            case 3:

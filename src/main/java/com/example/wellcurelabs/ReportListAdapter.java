@@ -52,7 +52,7 @@ public class ReportListAdapter extends BaseAdapter {
 			holder.txtDocName = (TextView) convertView.findViewById(R.id.txtDocName);
 			holder.txtLocation = (TextView) convertView.findViewById(R.id.txtLocation);
 			holder.txtSpeciality = (TextView) convertView.findViewById(R.id.txtSpeciality);
-			holder.txtFolloupDate = (TextView) convertView.findViewById(R.id.txtDate);
+			holder.txtFollowupDate = (TextView) convertView.findViewById(R.id.txtDate);
 			holder.txtRemarks = (TextView) convertView.findViewById(R.id.txtRemarks);
 			holder.txtGPS = (TextView) convertView.findViewById(R.id.txtGPS);
 			convertView.setTag(holder);
@@ -64,7 +64,7 @@ public class ReportListAdapter extends BaseAdapter {
 		holder.txtDocName.setText(listData.get(position).getDocName());
 		holder.txtLocation.setText(listData.get(position).getLocation());
 		holder.txtSpeciality.setText(listData.get(position).getSpeciality());
-		holder.txtFolloupDate.setText(listData.get(position).getFollowupDate());
+		holder.txtFollowupDate.setText(listData.get(position).getFollowupDate());
 		holder.txtRemarks.setText(listData.get(position).getRemarks());
 		holder.txtGPS.setText(listData.get(position).getGPS());
 		
@@ -79,7 +79,7 @@ public class ReportListAdapter extends BaseAdapter {
 		TextView txtDocName;
 		TextView txtLocation;
 		TextView txtSpeciality;
-		TextView txtFolloupDate;
+		TextView txtFollowupDate;
 		TextView txtRemarks;
 		TextView txtGPS;
 		
